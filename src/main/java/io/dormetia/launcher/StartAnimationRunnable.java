@@ -1,0 +1,61 @@
+package io.dormetia.launcher;
+
+import android.animation.AnimatorSet;
+import android.os.Build;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class StartAnimationRunnable implements Runnable {
+    final Launcher launcher;
+    final AnimatorSet set;
+    final View view;
+    final boolean visible;
+    final View view1;
+    final View view2;
+    final float alpha;
+    final ArrayList list;
+
+    StartAnimationRunnable(Launcher launcher, AnimatorSet animatorSet, View view, boolean z, View view2, View view3, float alpha, ArrayList list) {
+        this.launcher = launcher;
+        this.set = animatorSet;
+        this.view = view;
+        this.visible = z;
+        this.view1 = view2;
+        this.view2 = view3;
+        this.alpha = alpha;
+        this.list = list;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // z stays true below API 19, so layers are built there without an attachment check.
+        boolean z = true;
+        // Skip if another animation has replaced this one in the meantime.
+        if (this.launcher.stateAnimation == this.set) {
+            this.launcher.notifyTransition(this.view, this.visible, false);
+            this.launcher.notifyTransition(this.view1, this.visible, false);
+            // view2 receives its starting alpha just before the animation begins.
+            this.view2.setAlpha(this.alpha);
+            if (DeviceCompat.shouldBuildLayers()) {
+                for (int i = 0; i < this.list.size(); i++) {
+                    View view = (View) this.list.get(i);
+                    if (view != null) {
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            // On API 19 and above, z is set for every view, so a value never
+                            // carries over from the previous one.
+                            z = view.isAttachedToWindow();
+                        }
+                        if (z) {
+                            view.buildLayer();
+                        }
+                    }
+                }
+            }
+            // isDestroyed exists only from API 17. On older versions the animation always starts.
+            if (Build.VERSION.SDK_INT < 17 || !this.launcher.isDestroyed()) {
+                this.launcher.stateAnimation.start();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package io.dormetia.launcher.onboarding;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Mirrors the callout's animated scale into its radius, offset and every paint's alpha, so the
+ * whole callout grows and fades as one.
+ */
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+    final Callout folder;
+
+    AlphaUpdateListener(Callout folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Each alpha is its base value times scale, truncated: titleAlpha 200 at scale 0.5 gives
+        // 100.
+        folder.scale = (Float) animation.getAnimatedValue();
+        folder.calloutView.radius = folder.radius *
+                folder.scale;
+        folder.calloutView.offset = folder.baseOffset *
+                folder.scale;
+        folder.calloutView.fillPaint.setAlpha((int) (folder.calloutView.fillAlpha *
+                folder.scale));
+        folder.titlePaint.setAlpha((int) (folder.titleAlpha *
+                folder.scale));
+        folder.subtitlePaint.setAlpha((int) (folder.subtitleAlpha *
+                folder.scale));
+        folder.hintPaint.setAlpha((int) (folder.hintAlpha * folder.scale));
+        if (folder.calloutView.fillDrawable != null) {
+            // The fill drawable copies the fill paint's alpha so both fade in step.
+            folder.calloutView.fillDrawable.setAlpha(folder.calloutView.fillPaint.getAlpha());
+        }
+        if (folder.calloutView.iconDrawable != null) {
+            // The icon has no stored base alpha, so it fades from fully opaque.
+            folder.calloutView.iconDrawable.setAlpha((int) (255f * folder.scale));
+        }
+        folder.calloutView.invalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package io.dormetia.launcher.onboarding;
+
+/**
+ * Declares no fields or methods.
+ */
+class OnboardingUtils {
+
+}

@@ -1,0 +1,26 @@
+package io.dormetia.launcher.search;
+
+import java.util.List;
+
+/**
+ * True only when both lists are non-null and empty. A null list counts as not empty, so the label
+ * stays hidden.
+ */
+final class BothEmptyPredicate implements b.c.g {
+
+    private static final BothEmptyPredicate INSTANCE = new BothEmptyPredicate();
+
+    private BothEmptyPredicate() {
+    }
+
+    public static b.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object first, Object second) {
+        List list1 = (List) first;
+        List list2 = (List) second;
+        return list1 != null && list1.isEmpty() && list2 != null && list2.isEmpty();
+    }
+}

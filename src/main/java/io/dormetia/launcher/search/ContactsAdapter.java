@@ -1,0 +1,111 @@
+package io.dormetia.launcher.search;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.dz;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.f_2;
+
+import io.dormetia.launcher.R;
+import io.dormetia.launcher.util.CircleTransform;
+import io.dormetia.launcher.util.LogBuffer;
+import io.dormetia.launcher.util.Logger;
+
+import java.util.Collections;
+import java.util.List;
+
+class ContactsAdapter extends dz<ContactViewHolder> {
+
+    final ResultHandler parent;
+    private com.bumptech.glide.load.resource.bitmap.d circleTransform;
+    /**
+     * These stay -1 until setItemSize runs, and rows bound before that pass -1 to resize.
+     */
+    private int itemWidth = -1;
+    private int itemHeight = -1;
+    /**
+     * A raw list of ContactInfo, cast on each read.
+     */
+    private List contacts;
+
+    ContactsAdapter(Context context, ResultHandler parent) {
+        circleTransform = new CircleTransform(context);
+        contacts = Collections.emptyList();
+        this.parent = parent;
+    }
+
+    void setItemSize(int width, int height) {
+        itemWidth = width;
+        itemHeight = height;
+        c();
+    }
+
+    void setContacts(List contacts) {
+        Logger.debug("Setting new contacts");
+        Long timestamp = LogBuffer.currentTimestamp();
+        this.contacts = contacts;
+        c();
+        LogBuffer.recordTimestamp(timestamp, "Setting new contacts");
+    }
+
+    @Override public ContactViewHolder a(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.search_result_item_contact, parent, false);
+        ContactViewHolder holder = new ContactViewHolder(this, itemView);
+        return holder;
+    }
+
+    @Override public void a(ContactViewHolder holder, int position) {
+        holder.resize(itemWidth, itemHeight);
+        ContactInfo contact = (ContactInfo) contacts.get(position);
+        holder.label.setText(contact.displayName);
+        holder.contact = contact;
+        loadAvatar(holder.avatar, contact);
+    }
+
+    @Override public int a() {
+        return contacts.size();
+    }
+
+    @Override public boolean b(ContactViewHolder holder) {
+        return true;
+    }
+
+    private void loadAvatar(ImageView view, ContactInfo contact) {
+        Context context = view.getContext();
+        // A photo is loaded only for a non-null, non-empty photoUri. Otherwise a letter avatar is
+        // shown.
+        boolean hasPhoto = contact.photoUri != null && contact.photoUri.toString().length() > 0;
+        if (hasPhoto) {
+            f_2.b(context)
+                .a(contact.photoUri)
+                .a(R.drawable.white_circle)
+                .a(circleTransform)
+                .c()
+                .a(view);
+        }
+        else {
+            // The letter avatar is cached on the contact, so each ContactInfo builds it only once.
+            if (contact.icon == null) {
+                contact.icon = letterAvatar(contact.displayName);
+            }
+            view.setImageDrawable(contact.icon);
+        }
+    }
+
+    private Drawable letterAvatar(String displayName) {
+        // displayName must be non-empty, or substring(0, 1) throws.
+        String letter = displayName.substring(0, 1);
+        int color = com.a.a.a.a_2.b.a(displayName);
+        return com.a.a.a_2.a().a(letter, color);
+    }
+
+    ContactInfo getContact(int position) {
+      // Returns null for a position at or past the end of the list.
+      return contacts.size() > position ? (ContactInfo) contacts.get(position) : null;
+    }
+}

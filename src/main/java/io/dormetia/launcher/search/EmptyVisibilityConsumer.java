@@ -1,0 +1,23 @@
+package io.dormetia.launcher.search;
+
+/**
+ * Passes the both-empty flag to the handler. The value must be a Boolean, or the cast fails.
+ */
+final class EmptyVisibilityConsumer implements b.c.b_2 {
+
+    private final ResultHandler resultHandler;
+
+    private EmptyVisibilityConsumer(ResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    public static b.c.b_2 of(ResultHandler rh) {
+        return new EmptyVisibilityConsumer(rh);
+    }
+
+    @Override
+    public void a(Object empty) {
+        resultHandler.updateEmptyVisibility((Boolean) empty);
+    }
+
+}

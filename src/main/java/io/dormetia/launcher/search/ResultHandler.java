@@ -1,0 +1,360 @@
+package io.dormetia.launcher.search;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.i_2;
+
+import io.dormetia.launcher.AppInfo;
+import io.dormetia.launcher.GridSize;
+import io.dormetia.launcher.LabelProvider;
+import io.dormetia.launcher.R;
+import io.dormetia.launcher.analytics.Analytics;
+import io.dormetia.launcher.search2.SearchEngine;
+import io.dormetia.launcher.search2.SearchQuery;
+import io.dormetia.launcher.util.LogBuffer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Connects the query, app and contact streams to the two galleries and the empty-results label. It
+ * also ranks results and keeps an optional pinned app and pinned contact in front.
+ */
+class ResultHandler {
+
+    private static final Comparator APP_COMPARATOR = AppComparator.getInstance();
+    private static final Comparator CONTACT_COMPARATOR = ContactComparator.getInstance();
+
+    private final Context context;
+    private final SearchBarController viewBinder;
+    private final LabelProvider labelProvider;
+    private final ContactLoader contactListener;
+
+    private final SearchResultAdapter appsAdapter;
+    private final ContactsAdapter contactsAdapter;
+
+    final RecyclerView appsGallery;
+    final RecyclerView contactsGallery;
+    private final View emptyText;
+    private final ViewGroup rootView;
+
+    private AppInfo pinnedApp;
+    private ContactInfo pinnedContact;
+
+    ResultHandler(final Context context, GridSize gridSize, SearchBarController viewBinder,
+                  ViewGroup rootView, i_2 queryObservable,
+                  i_2 appsObservable, ContactLoader contactListener, LabelProvider labelProvider) {
+        this.context = context;
+        this.viewBinder = viewBinder;
+        this.labelProvider = labelProvider;
+        this.contactListener = contactListener;
+
+        this.rootView = rootView;
+
+        appsGallery = (RecyclerView) this.rootView.findViewById(R.id.apps_gallery);
+        contactsGallery = (RecyclerView) this.rootView.findViewById(R.id.contacts_gallery);
+        emptyText = this.rootView.findViewById(R.id.empty_result_text);
+
+        GridLayoutManager appsLayoutManager = new GridLayoutManager(context, gridSize.getColumnCount());
+        appsLayoutManager.b(true);
+        appsGallery.setLayoutManager(appsLayoutManager);
+        // The adapter starts with 2 rows. showAppsCompact and showAppsExpanded switch it between 1
+        // and 2.
+        appsAdapter = new SearchResultAdapter(this, gridSize.getColumnCount(), 2);
+        appsGallery.setAdapter(appsAdapter);
+
+        contactsGallery.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        contactsAdapter = new ContactsAdapter(context, this);
+        contactsGallery.setAdapter(contactsAdapter);
+
+        contactsGallery.getViewTreeObserver().addOnPreDrawListener(new ResultLayoutListener(this, gridSize));
+
+        i_2 contactsObservable = this.contactListener.getContactsObservable();
+        i_2 callLogObservable = this.contactListener.getCallLogObservable();
+        // Runs last because subscribe hands both adapters and this handler to the stream
+        // consumers, so those fields must already be assigned.
+        subscribe(queryObservable, appsObservable, contactsObservable, callLogObservable);
+    }
+
+    private i_2 appsObservable;
+    private i_2 contactsObservable;
+
+    private void subscribe(i_2 queryObservable,
+                           i_2 appsObservable,
+                           i_2 contactsObservable,
+                           i_2 callLogObservable) {
+
+        i_2 queryObs = queryObservable
+                .a(b.h.a_2.c())
+                .b(QueryCreator.getInstance())
+                .a(1)
+                .h();
+
+        // Kept in a field because combinedResultsObservable combines it with contactsObservable
+        // later.
+        this.appsObservable = appsObservable
+                .a(b.h.a_2.c())
+                .a(AppsArrivedConsumer.getInstance())
+                .b(SearchListFunction.of(this))
+                .a(1)
+                .h();
+
+        this.contactsObservable = contactsObservable
+                .a(b.h.a_2.c())
+                .a(ClearAppsConsumer.getInstance())
+                .b(AppFilterFunction.getInstance())
+                .a(1)
+                .h();
+
+        Analytics.trackEvent("Intro-not-start", "ResultHandler: engines Observables are inited");
+
+        i_2 appsResultsObservable = i_2
+                .a(queryObs, this.appsObservable,
+                        SearchCombineFunction.of(this))
+                .a(1)
+                .h();
+
+        i_2 appsRenderResults = appsResultsObservable
+                .a(b.a.b.a_2.a());
+
+        appsRenderResults.b(AppsListConsumer.of(appsAdapter));
+
+        // Latest call-log frequencies, empty until the first one arrives
+        Iterator frequencies = callLogObservable
+                .f()
+                .a(Collections.emptyMap())
+                .iterator();
+
+        // Each call to filterContactsFromIterator takes one map from this iterator with next().
+        i_2 contactsResultsObservable = i_2
+                .a(queryObs, this.contactsObservable,
+                        SearchScanFunction.of(this, frequencies))
+                .a(1)
+                .h();
+
+        i_2 contactsRenderResults = contactsResultsObservable
+                .a(b.a.b.a_2.a());
+
+        contactsRenderResults.b(ListConsumer.of(contactsAdapter));
+
+
+        SearchPipeline appsPipeline = new SearchPipeline(this, queryObs, appsResultsObservable);
+        SearchPipeline contactsPipeline = new SearchPipeline(this, queryObs, contactsResultsObservable);
+
+
+        // The empty label follows both result lists together, so it shows only when neither apps
+        // nor contacts matched.
+        i_2.a(appsPipeline.results, contactsPipeline.results, BothEmptyPredicate.getInstance())
+                .a(b.a.b.a_2.a())
+                .b(EmptyVisibilityConsumer.of(this));
+
+
+
+    }
+
+    SearchEngine createAppsEngine(List apps) {
+        SearchEngine appEngine = SearchEngine.createAppEngine(context, apps);
+
+        return appEngine;
+    }
+
+    /**
+     * The map goes from phone key to frequency. Keys absent from the map add nothing to a
+     * contact's priority.
+     */
+    List filterContactsFromIterator(Iterator frequenciesIterator, SearchQuery query, SearchEngine engine) {
+        Map<String, Integer> frequencies = (Map) frequenciesIterator.next();
+
+        return filterContacts(query, engine, frequencies);
+    }
+
+    /**
+     * A null or empty query returns an immutable empty list without touching the engine. Otherwise
+     * the hits are copied into a mutable list so they can be sorted. Timing is logged only on the
+     * search path.
+     */
+    List filterApps(SearchQuery query, SearchEngine engine) {
+        Long timeStamp = LogBuffer.currentTimestamp();
+
+        List result;
+
+        if (query == null || query.isEmpty()) {
+            result = Collections.emptyList();
+        } else {
+            Collection apps = engine.search(query);
+            result = new ArrayList(apps);
+
+            sortApps(result);
+
+            LogBuffer.recordTimestamp(timeStamp, "Filtering apps");
+        }
+
+        return result;
+    }
+
+    /**
+     * Ranks are written onto each AppInfo first because APP_COMPARATOR reads getRank(). The pinned
+     * app moves to index 0 only when it is already among the results. A pinned app that did not
+     * match is never added.
+     */
+    private void sortApps(List apps) {
+        for (AppInfo app : (List<AppInfo>) apps) {
+            app.setRank(labelProvider.getRank(app.getKey()));
+        }
+        Collections.sort(apps, APP_COMPARATOR);
+
+        if (pinnedApp != null) {
+            if (apps.contains(pinnedApp)) {
+                apps.remove(pinnedApp);
+                apps.add(0, pinnedApp);
+            }
+        }
+    }
+
+    /**
+     * Follows the same pattern as filterApps: an empty or null query gives an immutable empty
+     * list, and only real searches are timed.
+     */
+    private List filterContacts(SearchQuery query, SearchEngine engine, Map frequencies) {
+        Long timeStamp = LogBuffer.currentTimestamp();
+
+        List result;
+
+        if (query == null || query.isEmpty()) {
+            result = Collections.emptyList();
+        } else {
+            Collection contacts = engine.search(query);
+
+            result = new ArrayList(contacts);
+
+            sortContacts(result, frequencies);
+
+            LogBuffer.recordTimestamp(timeStamp, "Filtering contacts");
+        }
+
+        return result;
+    }
+
+    /**
+     * The engine returns the same ContactInfo objects on every search, so priority is reset to 0
+     * before summing. Without the reset it would keep growing across queries. Example: keys with
+     * frequencies 3 and 4 plus one unknown key give 7.
+     */
+    private void sortContacts(List contacts, Map frequencies) {
+        for (ContactInfo contact : (List<ContactInfo>) contacts) {
+            contact.priority = 0;
+            for (String key : (List<String>) contact.phoneKeys) {
+                Integer frequency = (Integer) frequencies.get(key);
+                if (frequency != null) {
+                    contact.priority += frequency;
+                }
+            }
+        }
+        Collections.sort(contacts, CONTACT_COMPARATOR);
+
+        if (pinnedContact != null) {
+            if (contacts.contains(pinnedContact)) {
+                contacts.remove(pinnedContact);
+                contacts.add(0, pinnedContact);
+            }
+        }
+    }
+
+    void updateEmptyVisibility(boolean resultsEmpty) {
+        Long timeStamp = LogBuffer.currentTimestamp();
+
+        // INVISIBLE rather than GONE keeps the label's space in the layout, so nothing around it
+        // shifts.
+        emptyText.setVisibility(resultsEmpty ? View.VISIBLE : View.INVISIBLE);
+
+        LogBuffer.recordTimestamp(timeStamp, "Updating EMPTY visibility");
+    }
+
+    void bindAppView(View v, AppInfo app) {
+        viewBinder.startDrag(v, app);
+    }
+
+    void unbindAppView(View v, AppInfo app) {
+        viewBinder.launchApp(v, app);
+    }
+
+    void notifyContactAction(ContactInfo contact, int type) {
+        contactListener.setPrimaryNumber(contact, type);
+    }
+
+    ViewGroup getRootView() {
+        return rootView;
+    }
+
+    /**
+     * Returns null unless there is both an app at position 0 and a view returned for position 0.
+     */
+    android.support.v4.e.n getFirstAppAndView() {
+        AppInfo app = appsAdapter.getApp(0);
+        View view = appsGallery.getLayoutManager().c(0);
+
+        if (app == null || view == null) {
+            return null;
+        } else {
+            return android.support.v4.e.n.a(app, view);
+        }
+    }
+
+    android.support.v4.e.n getFirstContactAndView() {
+        ContactInfo contact = contactsAdapter.getContact(0);
+        View view = contactsGallery.getLayoutManager().c(0);
+
+        if (contact == null || view == null) {
+            return null;
+        } else {
+            return android.support.v4.e.n.a(contact, view);
+        }
+    }
+
+    /**
+     * Takes effect at the next sort. Lists that are already shown are not reordered.
+     */
+    void setPinnedApp(AppInfo pinnedApp) {
+        this.pinnedApp = pinnedApp;
+    }
+
+    void clearPinnedApp() {
+        this.pinnedApp = null;
+    }
+
+    void setPinnedContact(ContactInfo pinnedContact) {
+        this.pinnedContact = pinnedContact;
+    }
+
+    void clearPinnedContact() {
+        this.pinnedContact = null;
+    }
+
+    void showAppsCompact() {
+        appsAdapter.setRowCount(1);
+    }
+
+    void showAppsExpanded() {
+        appsAdapter.setRowCount(2);
+    }
+
+    /**
+     * Built from the fields set in subscribe. EnginesReadyFunction only logs both engine sizes and
+     * always yields true.
+     */
+    i_2 combinedResultsObservable() {
+        return i_2.a(appsObservable, contactsObservable, EnginesReadyFunction.getInstance())
+                .b(b.h.a_2.c());
+    }
+
+}

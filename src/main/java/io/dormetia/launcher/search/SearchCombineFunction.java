@@ -1,0 +1,24 @@
+package io.dormetia.launcher.search;
+
+import io.dormetia.launcher.search2.SearchEngine;
+import io.dormetia.launcher.search2.SearchQuery;
+
+/**
+ * The first argument must be a SearchQuery and the second a SearchEngine, or the casts throw.
+ */
+final class SearchCombineFunction implements b.c.g {
+    private final ResultHandler owner;
+
+    private SearchCombineFunction(ResultHandler owner) {
+        this.owner = owner;
+    }
+
+    public static b.c.g of(ResultHandler owner) {
+        return new SearchCombineFunction(owner);
+    }
+
+    @Override
+    public Object a(Object a1, Object a2) {
+        return ResultHandler.access$900(owner, (SearchQuery) a1, (SearchEngine) a2);
+    }
+}

@@ -1,0 +1,43 @@
+package io.dormetia.launcher.search;
+
+import android.support.v7.widget.fa;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import io.dormetia.launcher.AppInfo;
+import io.dormetia.launcher.R;
+
+/**
+ * Holds one result cell; the app field is set when the cell is bound.
+ */
+class SearchResultViewHolder extends fa
+        implements View.OnClickListener, View.OnLongClickListener {
+
+    public final TextView label;
+    public final ImageView icon;
+    public AppInfo app;
+
+    final SearchResultAdapter owner;
+
+    SearchResultViewHolder(SearchResultAdapter owner, View itemView) {
+        super(itemView);
+        this.owner = owner;
+        itemView.setOnClickListener(this);
+        itemView.setOnLongClickListener(this);
+        label = (TextView) itemView.findViewById(R.id.label);
+        icon = (ImageView) itemView.findViewById(R.id.image);
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.owner.unbindAppView(icon, app);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        owner.owner.bindAppView(icon, app);
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

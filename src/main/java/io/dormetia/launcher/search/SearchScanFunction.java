@@ -1,0 +1,29 @@
+package io.dormetia.launcher.search;
+
+import io.dormetia.launcher.search2.SearchEngine;
+import io.dormetia.launcher.search2.SearchQuery;
+
+import java.util.Iterator;
+
+/**
+ * The same iterator is handed to every call; the first argument must be a SearchQuery and the
+ * second a SearchEngine.
+ */
+final class SearchScanFunction implements b.c.g {
+    private final ResultHandler owner;
+    private final Iterator iterator;
+
+    private SearchScanFunction(ResultHandler owner, Iterator iterator) {
+        this.owner = owner;
+        this.iterator = iterator;
+    }
+
+    public static b.c.g of(ResultHandler owner, Iterator iterator) {
+        return new SearchScanFunction(owner, iterator);
+    }
+
+    @Override
+    public Object a(Object a1, Object a2) {
+        return owner.filterContactsFromIterator(iterator, (SearchQuery) a1, (SearchEngine) a2);
+    }
+}

@@ -1,0 +1,16 @@
+package io.dormetia.launcher.settings;
+
+/**
+ * Actions the adapter hands off to its host.
+ */
+interface SettingsCallbacks {
+
+    /**
+     * Pass true for the drawer scroll effect and false for the home screen.
+     */
+    void setScrollEffectEnabled(boolean isDrawer);
+
+    void showKeyboardLanguages();
+
+    void showGridSizePicker();
+}
