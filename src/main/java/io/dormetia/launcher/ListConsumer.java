@@ -2,19 +2,19 @@ package io.dormetia.launcher;
 
 import java.util.ArrayList;
 
-final class ListConsumer implements b.c.b_2 {
+final class ListConsumer implements rx.functions.Action1 {
     private final Launcher launcher;
 
     private ListConsumer(Launcher launcher) {
         this.launcher = launcher;
     }
 
-    public static b.c.b_2 create(Launcher launcher) {
+    public static rx.functions.Action1 create(Launcher launcher) {
         return new ListConsumer(launcher);
     }
 
-    @Override // b.c.b_2
-    public void a(Object obj) {
+    @Override // rx.functions.Action1
+    public void call(Object obj) {
         // The object must be an ArrayList or the cast throws ClassCastException. A null passes the
         // cast unchanged.
         this.launcher.onItemsLoaded((ArrayList) obj);

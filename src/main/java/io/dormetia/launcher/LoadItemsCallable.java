@@ -1,18 +1,18 @@
 package io.dormetia.launcher;
 
-import b.c.e;
+import rx.functions.Func0;
 
 /**
  * Wraps Launcher.loadItems so its result can be returned from call().
  */
-final class LoadItemsCallable implements e {
+final class LoadItemsCallable implements Func0 {
     private final Launcher launcher;
 
     private LoadItemsCallable(Launcher launcher) {
         this.launcher = launcher;
     }
 
-    public static e create(Launcher launcher) {
+    public static Func0 create(Launcher launcher) {
         return new LoadItemsCallable(launcher);
     }
 

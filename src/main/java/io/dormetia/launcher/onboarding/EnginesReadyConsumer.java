@@ -5,7 +5,7 @@ import io.dormetia.launcher.analytics.Analytics;
 /**
  * Tracks analytics when the engines are ready.
  */
-final class EnginesReadyConsumer implements b.c.b_2 {
+final class EnginesReadyConsumer implements rx.functions.Action1 {
 
     /**
      * Holds no state, so one shared instance serves every subscription.
@@ -14,7 +14,7 @@ final class EnginesReadyConsumer implements b.c.b_2 {
 
     private EnginesReadyConsumer(){}
 
-    public static b.c.b_2 getInstance(){
+    public static rx.functions.Action1 getInstance(){
         return instance;
     }
 
@@ -22,7 +22,7 @@ final class EnginesReadyConsumer implements b.c.b_2 {
      * Only logs; the emitted value is ignored.
      */
     @Override
-    public void a(Object data) {
+    public void call(Object data) {
         Analytics.trackEvent("Intro-not-start", "Intro screen: engines ready arrived");
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.AnimatorUtils;
 import io.dormetia.launcher.AppComponents;
@@ -44,7 +44,7 @@ public class IntroScreen {
      * Package-visible so ProgressAnimationListener can attach ReadyCallback and StartupConsumer to
      * it.
      */
-    final b.e.b_2 readySubscription;
+    final rx.observables.ConnectableObservable readySubscription;
 
     // Preference key for the dismissed state
     private static final String INTRO_DISMISSED = "launcher.intro_screen_dismissed";
@@ -55,13 +55,13 @@ public class IntroScreen {
      * Subscribes at construction, before show() is called. onDismiss may be null; dismiss() checks
      * it before running it.
      */
-    public IntroScreen(Launcher launcher, i_2 engines, Runnable onDismiss) {
+    public IntroScreen(Launcher launcher, Observable engines, Runnable onDismiss) {
         this.launcher = launcher;
         this.onDismiss = onDismiss;
         // Subscribe to the engines observable now; the start button
         // is shown once it emits
-        readySubscription = engines.a(EnginesReadyConsumer.getInstance()).a(b.a.b.a_2.a()).a(1);
-        readySubscription.g();
+        readySubscription = engines.doOnNext(EnginesReadyConsumer.getInstance()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).replay(1);
+        readySubscription.connect();
         Analytics.trackEvent("Intro-not-start", "Intro screen: subscribed to engines Observable");
     }
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.AppInfo;
@@ -262,8 +262,8 @@ public class OnboardingController implements CalloutListener  {
   private void showKeyboardForApp() {
     final KeyboardView keyboardView = launcher.getKeyboardView();
     observeApps(keyboardView.getVisibleLetterSymbols())
-        .a(b.a.b.a_2.a())
-        .b(appInfo -> onAppFound(keyboardView, (AppInfo) appInfo));
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(appInfo -> onAppFound(keyboardView, (AppInfo) appInfo));
   }
 
   void onAppFound(KeyboardView keyboardView, AppInfo appInfo) {
@@ -299,13 +299,13 @@ public class OnboardingController implements CalloutListener  {
    * the selected app, and stops the onboarding otherwise.
    */
   private void showAppResult() {
-    final android.support.v4.e.n appAndView = contactPanel.getPrimaryStream();
+    final android.support.v4.util.Pair appAndView = contactPanel.getPrimaryStream();
     // The result must be the same app chosen in the keyboard step; any other result ends the
     // onboarding.
-    if (appAndView != null && appAndView.a.equals(app)) {
+    if (appAndView != null && appAndView.first.equals(app)) {
       // Runs once from onTouch on a focal-point touch, clearing the search before the next step.
       touchAction = this::hideContactPanel;
-      showTooltip((View) appAndView.b,
+      showTooltip((View) appAndView.second,
           launcher.getString(R.string.onboarding_app_search_result_title),
           launcher.getString(R.string.onboarding_app_search_result_subtitle));
     } else {
@@ -329,25 +329,25 @@ public class OnboardingController implements CalloutListener  {
   private void showKeyboardForContact() {
     final KeyboardView keyboardView = launcher.getKeyboardView();
     observeContacts(keyboardView.getVisibleLetterSymbols())
-        .a(b.a.b.a_2.a())
-        .b(contact -> onContactFound(keyboardView, (android.support.v4.e.n) contact));
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(contact -> onContactFound(keyboardView, (android.support.v4.util.Pair) contact));
   }
 
   /**
    * Highlights the key of the first letter of the contact's name using the animating tooltip, and
    * names the contact and the letter in the tooltip's subtitle.
    */
-  void onContactFound(KeyboardView keyboardView, android.support.v4.e.n match) {
+  void onContactFound(KeyboardView keyboardView, android.support.v4.util.Pair match) {
     if (match == null) {
       Analytics.trackEvent(CATEGORY_ONBOARDING,
           ACTION_JUMPED + "over contacts part (no contact found) to Final Screen");
       goToStep(STEP_SUGGEST_REPLAY, false);
       return;
     }
-    contact = (ContactInfo) match.a;
+    contact = (ContactInfo) match.first;
     contactPanel.setContact(contact);
 
-    String name = (String) match.b;
+    String name = (String) match.second;
     final String contactKey = name.substring(0, 1).toLowerCase();
     if (!keyboardView.selectKeyByLabel(contactKey, callbacks)) {
       Analytics.trackEvent(CATEGORY_ONBOARDING,
@@ -368,13 +368,13 @@ public class OnboardingController implements CalloutListener  {
    * hidden.
    */
   private void showContactResult() {
-    final android.support.v4.e.n contactAndView = contactPanel.getSecondaryStream();
-    if (contactAndView != null && contactAndView.a.equals(contact)) {
+    final android.support.v4.util.Pair contactAndView = contactPanel.getSecondaryStream();
+    if (contactAndView != null && contactAndView.first.equals(contact)) {
       // The touch hides only the keyboard. The search is restarted from onHidden, before the flow
       // advances.
       touchAction = contactPanel::hideKeyboard;
       replayAction = contactPanel::startSearch;
-      showTooltip((View) contactAndView.b,
+      showTooltip((View) contactAndView.second,
           launcher.getString(R.string.onboarding_contact_search_result_title),
           launcher.getString(R.string.onboarding_contact_search_result_subtitle));
     } else {
@@ -459,11 +459,11 @@ public class OnboardingController implements CalloutListener  {
    * Emits an app whose name starts with one of the given characters, preferring the default apps,
    * or null if there is none.
    */
-  private i_2 observeApps(final Set set) {
+  private Observable observeApps(final Set set) {
     AppComponents injector = AppComponents.getInstance();
     return injector.getAppsLoader().getAppsObservable()
-        .c().a(b.h.a_2.c())
-        .b(list -> {
+        .first().observeOn(rx.schedulers.Schedulers.io())
+        .map(list -> {
           // Keyed by package name, so several apps in one package keep only the last one.
           Map map = new HashMap(((List) list).size());
           for (AppInfo app : (List<AppInfo>) list) {
@@ -497,11 +497,11 @@ public class OnboardingController implements CalloutListener  {
    * Emits a contact with a name that starts with one of the given characters, preferring the
    * candidates, paired with that name, or null if there is none.
    */
-  private i_2 observeContacts(final Set set) {
+  private Observable observeContacts(final Set set) {
     ContactLoader handler = contactPanel.getResultHandler();
-    return i_2.a(
-        handler.getContactsObservable().c().a(b.h.a_2.c()),
-        handler.getMergedObservable().c().a(b.h.a_2.c()),
+    return Observable.combineLatest(
+        handler.getContactsObservable().first().observeOn(rx.schedulers.Schedulers.io()),
+        handler.getMergedObservable().first().observeOn(rx.schedulers.Schedulers.io()),
         (contacts, candidates) -> {
           Map map = new HashMap(((List) contacts).size());
           // Each contact keeps only its first name that starts with a visible letter.
@@ -522,12 +522,12 @@ public class OnboardingController implements CalloutListener  {
             for (ContactInfo candidate : (List<ContactInfo>) candidates) {
               String name = (String) map.get(candidate);
               if (name != null) {
-                return android.support.v4.e.n.a(candidate, name);
+                return android.support.v4.util.Pair.create(candidate, name);
               }
             }
             // Without a matching candidate, an arbitrary match is taken in HashMap order.
             Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
-            return android.support.v4.e.n.a(entry.getKey(), entry.getValue());
+            return android.support.v4.util.Pair.create(entry.getKey(), entry.getValue());
           }
           return null;
         });
@@ -576,7 +576,7 @@ public class OnboardingController implements CalloutListener  {
         .setTitle(title)
         .setDescription(description)
         .setDetailText(R.string.onboarding_skip_step_button)
-        .setInterpolator(new android.support.v4.view.b.a_2())
+        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
         .setCancelable(false)
         .setDismissOnTargetTouch(false)
         .setOuterClickable(true)
@@ -591,7 +591,7 @@ public class OnboardingController implements CalloutListener  {
         .setTargetRect(rect)
         .setTitle(title)
         .setDescription(description)
-        .setInterpolator(new android.support.v4.view.b.a_2())
+        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
         .setTargetClickable(false)
         .setCancelable(false)
         .setDismissOnTargetTouch(true)

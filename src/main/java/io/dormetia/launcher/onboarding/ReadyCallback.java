@@ -5,7 +5,7 @@ import android.animation.Animator;
 /**
  * Responds when Observable signals its ready
  */
-final class ReadyCallback implements b.c.b_2 {
+final class ReadyCallback implements rx.functions.Action1 {
 
     private final ProgressAnimationListener listener;
     private final Animator progressAnimator;
@@ -20,12 +20,12 @@ final class ReadyCallback implements b.c.b_2 {
     /**
      * Carries the two animators so onReady acts on the instances wired in startAnimations.
      */
-    public static b.c.b_2 create(ProgressAnimationListener listener, Animator progressAnimator, Animator buttonsAnimator) {
+    public static rx.functions.Action1 create(ProgressAnimationListener listener, Animator progressAnimator, Animator buttonsAnimator) {
         return new ReadyCallback(listener, progressAnimator, buttonsAnimator);
     }
 
     @Override
-    public void a(Object data) {
+    public void call(Object data) {
         // Casts the emission to Boolean; an emission of another type throws ClassCastException
         // here.
         listener.onReady(progressAnimator, buttonsAnimator, (Boolean)data);

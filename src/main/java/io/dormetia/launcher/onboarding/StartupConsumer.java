@@ -3,13 +3,13 @@ package io.dormetia.launcher.onboarding;
 /**
  * Calls i_() on the emitted value once the start button is shown
  */
-final class StartupConsumer implements b.c.b_2 {
+final class StartupConsumer implements rx.functions.Action1 {
 
     private static final StartupConsumer instance = new StartupConsumer();
 
     private StartupConsumer(){}
 
-    public static b.c.b_2 getInstance(){
+    public static rx.functions.Action1 getInstance(){
         return instance;
     }
 
@@ -17,7 +17,7 @@ final class StartupConsumer implements b.c.b_2 {
      * Casts the emission to b.ad; a value of another type throws ClassCastException.
      */
     @Override
-    public void a(Object data) {
-        ((b.ad)data).i_();
+    public void call(Object data) {
+        ((rx.Subscription) data).unsubscribe();
     }
 }

@@ -7,18 +7,18 @@ import java.util.List;
 /**
  * Stateless; builds a contact search engine from each incoming list.
  */
-final class AppFilterFunction implements b.c.f {
+final class AppFilterFunction implements rx.functions.Func1 {
     private static final AppFilterFunction INSTANCE = new AppFilterFunction();
 
     private AppFilterFunction() {
     }
 
-    public static b.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object input) {
+    public Object call(Object input) {
         return SearchEngine.createContactEngine((List) input);
     }
 }

@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Only logs how many apps arrived. It expects a List and leaves the stream unchanged.
  */
-final class AppsArrivedConsumer implements b.c.b_2 {
+final class AppsArrivedConsumer implements rx.functions.Action1 {
 
     private static final AppsArrivedConsumer INSTANCE = new AppsArrivedConsumer();
 
     private AppsArrivedConsumer() { }
 
-    public static b.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object apps) {
+    public void call(Object apps) {
         Analytics.trackEventWithParams("Intro-not-start",
                 "ResultHandler: apps arrived", Collections.singletonMap("size", ((List) apps).size()));
     }

@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * Stateless, so one shared instance serves every subscription.
  */
-final class ClearAppsConsumer implements b.c.b_2 {
+final class ClearAppsConsumer implements rx.functions.Action1 {
     private static final ClearAppsConsumer INSTANCE = new ClearAppsConsumer();
 
     private ClearAppsConsumer() {
     }
 
-    public static b.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object input) {
+    public void call(Object input) {
         ResultHandler.access$600((List) input);
     }
 }

@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.RtlUtils;
 import io.dormetia.launcher.analytics.Analytics;
@@ -28,13 +28,13 @@ import java.util.concurrent.TimeUnit;
 public class ContactLoader {
 
   private final com.b.a.a.b_2 database;
-  private final b.e.b_2 contactsObservable;
-  private final b.e.b_2 callLogObservable;
+  private final rx.observables.ConnectableObservable contactsObservable;
+  private final rx.observables.ConnectableObservable callLogObservable;
 
   public ContactLoader(Context context) {
     database = com.b.a.a.a.a_2.e().a(context.getApplicationContext().getContentResolver()).a();
     contactsObservable = contactsQuery()
-        .a((retryCount, throwable) -> {
+        .retry((retryCount, throwable) -> {
           // The delay is 250 ms times 2^(retryCount-1), capped at 60000 ms. Retry 1 waits 250 ms
           // and retry 3 waits 1000 ms; retry 9 would be 64000 ms and is cut to 60000.
           long delay = Math.min(60_000, (int) Math.pow(2, (Integer) retryCount - 1) * 250);
@@ -46,32 +46,32 @@ public class ContactLoader {
           Analytics.reportUnexpectedWithParams("Retry AllContacts Observable", Collections.singletonMap("retryCount", retryCount));
           return true;
         })
-        .a(1);
-    contactsObservable.g();
+        .replay(1);
+    contactsObservable.connect();
 
     callLogObservable = callLogQuery()
-        .a((retryCount, throwable) -> {
+        .retry((retryCount, throwable) -> {
           Analytics.reportUnexpectedWithParams("Retry CallLog Observable", Collections.singletonMap("retryCount", retryCount));
           return true;
         })
-        .a(1);
-    callLogObservable.g();
+        .replay(1);
+    callLogObservable.connect();
   }
 
-  public i_2 getContactsObservable() {
+  public Observable getContactsObservable() {
     return contactsObservable;
   }
 
-  public i_2 getCallLogObservable() {
+  public Observable getCallLogObservable() {
     return callLogObservable;
   }
 
   /**
    * Keeps only contacts with at least one logged call and orders them by their summed call counts.
    */
-  public i_2 getMergedObservable() {
-    return i_2
-        .a(contactsObservable, callLogObservable,
+  public Observable getMergedObservable() {
+    return Observable
+        .combineLatest(contactsObservable, callLogObservable,
             (rawContacts, rawCounts) -> {
               List<ContactInfo> contactList = (List<ContactInfo>) rawContacts;
               Map<String, Integer> callCounts = (Map<String, Integer>) rawCounts;
@@ -100,11 +100,11 @@ public class ContactLoader {
               return (List) result;
             }
         )
-        .b(b.h.a_2.c());
+        .subscribeOn(rx.schedulers.Schedulers.io());
   }
 
 
-  private i_2 contactsQuery() {
+  private Observable contactsQuery() {
     return database.a().a()
         .a(com.b.a.a.c.e.f()
             .a(Phone.CONTENT_URI)
@@ -115,10 +115,10 @@ public class ContactLoader {
         )
         .a()
         .b()
-        .a(cursor -> Logger.debug("[***   ] Contacts list has updated"))
-        .d(3000, TimeUnit.MILLISECONDS)
-        .b(cursor -> buildContacts((Cursor) cursor))
-        .b(b.h.a_2.c());
+        .doOnNext(cursor -> Logger.debug("[***   ] Contacts list has updated"))
+        .throttleWithTimeout(3000, TimeUnit.MILLISECONDS)
+        .map(cursor -> buildContacts((Cursor) cursor))
+        .subscribeOn(rx.schedulers.Schedulers.io());
   }
 
   /**
@@ -162,7 +162,7 @@ public class ContactLoader {
     }
   }
 
-  private i_2 callLogQuery() {
+  private Observable callLogQuery() {
     return database.a().a()
         .a(com.b.a.a.c.e.f()
             .a(CallLog.Calls.CONTENT_URI)
@@ -171,9 +171,9 @@ public class ContactLoader {
         )
         .a()
         .b()
-        .a(cursor -> Logger.debug("[***   ] Call log has updated"))
-        .b(1000, TimeUnit.MILLISECONDS)
-        .b(rawCursor -> {
+        .doOnNext(cursor -> Logger.debug("[***   ] Call log has updated"))
+        .sample(1000, TimeUnit.MILLISECONDS)
+        .map(rawCursor -> {
           Cursor cursor = (Cursor) rawCursor;
           Logger.debug("[   ###] Updated call log is handled");
           try {
@@ -196,7 +196,7 @@ public class ContactLoader {
             cursor.close();
           }
         })
-        .b(b.h.a_2.c());
+        .subscribeOn(rx.schedulers.Schedulers.io());
   }
 
   private void loadContactNames(Map<Long, ContactInfo> contacts) {
@@ -342,9 +342,9 @@ public class ContactLoader {
         .a(new ContactPrimaryUpdater(this, id))
         .a()
         .b()
-        .a(b.h.a_2.c())
-          .a(result -> Logger.debug("ohoho [putResult]:%s", result))
-        .a();
+        .observeOn(rx.schedulers.Schedulers.io())
+          .doOnNext(result -> Logger.debug("ohoho [putResult]:%s", result))
+        .subscribe();
   }
 
   /**

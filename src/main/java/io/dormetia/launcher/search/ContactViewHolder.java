@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,7 +20,7 @@ import io.dormetia.launcher.util.Logger;
 import java.util.Collections;
 import java.util.List;
 
-class ContactViewHolder extends fa implements View.OnClickListener, View.OnLongClickListener {
+class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final ImageView avatar;
     public final TextView label;
@@ -92,7 +92,7 @@ class ContactViewHolder extends fa implements View.OnClickListener, View.OnLongC
         CharSequence[] items = new CharSequence[count];
         for (int i = 0; i < count; i++) {
             // Formatting is for display only; the unformatted number is the one dialed.
-            CharSequence formatted = LauncherUtils.formatPhone(context, phones.get(i), com.google.a.a.f.INTERNATIONAL);
+            CharSequence formatted = LauncherUtils.formatPhone(context, phones.get(i), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             items[i] = formatted;
         }
         View view = View.inflate(context, R.layout.alert_dialog_checkbox, null);

@@ -2,13 +2,13 @@ package io.dormetia.launcher.search;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.dz;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 
 import io.dormetia.launcher.R;
 import io.dormetia.launcher.util.CircleTransform;
@@ -18,10 +18,10 @@ import io.dormetia.launcher.util.Logger;
 import java.util.Collections;
 import java.util.List;
 
-class ContactsAdapter extends dz<ContactViewHolder> {
+class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> {
 
     final ResultHandler parent;
-    private com.bumptech.glide.load.resource.bitmap.d circleTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation circleTransform;
     /**
      * These stay -1 until setItemSize runs, and rows bound before that pass -1 to resize.
      */
@@ -41,25 +41,25 @@ class ContactsAdapter extends dz<ContactViewHolder> {
     void setItemSize(int width, int height) {
         itemWidth = width;
         itemHeight = height;
-        c();
+        notifyDataSetChanged();
     }
 
     void setContacts(List contacts) {
         Logger.debug("Setting new contacts");
         Long timestamp = LogBuffer.currentTimestamp();
         this.contacts = contacts;
-        c();
+        notifyDataSetChanged();
         LogBuffer.recordTimestamp(timestamp, "Setting new contacts");
     }
 
-    @Override public ContactViewHolder a(ViewGroup parent, int viewType) {
+    @Override public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.search_result_item_contact, parent, false);
         ContactViewHolder holder = new ContactViewHolder(this, itemView);
         return holder;
     }
 
-    @Override public void a(ContactViewHolder holder, int position) {
+    @Override public void onBindViewHolder(ContactViewHolder holder, int position) {
         holder.resize(itemWidth, itemHeight);
         ContactInfo contact = (ContactInfo) contacts.get(position);
         holder.label.setText(contact.displayName);
@@ -67,11 +67,11 @@ class ContactsAdapter extends dz<ContactViewHolder> {
         loadAvatar(holder.avatar, contact);
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
         return contacts.size();
     }
 
-    @Override public boolean b(ContactViewHolder holder) {
+    @Override public boolean onFailedToRecycleView(ContactViewHolder holder) {
         return true;
     }
 
@@ -81,12 +81,12 @@ class ContactsAdapter extends dz<ContactViewHolder> {
         // shown.
         boolean hasPhoto = contact.photoUri != null && contact.photoUri.toString().length() > 0;
         if (hasPhoto) {
-            f_2.b(context)
-                .a(contact.photoUri)
-                .a(R.drawable.white_circle)
-                .a(circleTransform)
-                .c()
-                .a(view);
+            Glide.with(context)
+                .load(contact.photoUri)
+                .placeholder(R.drawable.white_circle)
+                .transform(circleTransform)
+                .crossFade()
+                .into(view);
         }
         else {
             // The letter avatar is cached on the contact, so each ContactInfo builds it only once.

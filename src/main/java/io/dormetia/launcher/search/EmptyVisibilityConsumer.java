@@ -3,7 +3,7 @@ package io.dormetia.launcher.search;
 /**
  * Passes the both-empty flag to the handler. The value must be a Boolean, or the cast fails.
  */
-final class EmptyVisibilityConsumer implements b.c.b_2 {
+final class EmptyVisibilityConsumer implements rx.functions.Action1 {
 
     private final ResultHandler resultHandler;
 
@@ -11,12 +11,12 @@ final class EmptyVisibilityConsumer implements b.c.b_2 {
         this.resultHandler = resultHandler;
     }
 
-    public static b.c.b_2 of(ResultHandler rh) {
+    public static rx.functions.Action1 of(ResultHandler rh) {
         return new EmptyVisibilityConsumer(rh);
     }
 
     @Override
-    public void a(Object empty) {
+    public void call(Object empty) {
         resultHandler.updateEmptyVisibility((Boolean) empty);
     }
 

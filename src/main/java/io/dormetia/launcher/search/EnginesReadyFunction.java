@@ -10,18 +10,18 @@ import java.util.Map;
  * Reports both engine sizes to analytics and always returns true. A size counts index pairs of key
  * and object, not distinct apps or contacts.
  */
-final class EnginesReadyFunction implements b.c.g {
+final class EnginesReadyFunction implements rx.functions.Func2 {
 
     private static final EnginesReadyFunction INSTANCE = new EnginesReadyFunction();
 
     private EnginesReadyFunction() { }
 
-    public static b.c.g getInstance() {
+    public static rx.functions.Func2 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object appsEngine, Object contactsEngine) {
+    public Object call(Object appsEngine, Object contactsEngine) {
         Map<String, Object> extraParams = new HashMap<>(2);
         extraParams.put("appsEngineSize", ((SearchEngine) appsEngine).size());
         extraParams.put("contactsEngineSize", ((SearchEngine) contactsEngine).size());

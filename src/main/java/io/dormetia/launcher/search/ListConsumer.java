@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * Hands each emitted list to the contacts adapter as its new contents.
  */
-final class ListConsumer implements b.c.b_2 {
+final class ListConsumer implements rx.functions.Action1 {
     private final ContactsAdapter owner;
 
     private ListConsumer(ContactsAdapter owner) {
         this.owner = owner;
     }
 
-    public static b.c.b_2 of(ContactsAdapter owner) {
+    public static rx.functions.Action1 of(ContactsAdapter owner) {
         return new ListConsumer(owner);
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         owner.setContacts((List) value);
     }
 }

@@ -3,19 +3,19 @@ package io.dormetia.launcher.search;
 /**
  * Forwards each query string to the visibility update.
  */
-final class QueryConsumer implements b.c.b_2 {
+final class QueryConsumer implements rx.functions.Action1 {
     private final SearchBarController controller;
 
     private QueryConsumer(SearchBarController controller) {
         this.controller = controller;
     }
 
-    public static b.c.b_2 of(SearchBarController controller) {
+    public static rx.functions.Action1 of(SearchBarController controller) {
         return new QueryConsumer(controller);
     }
 
     @Override
-    public void a(Object query) {
+    public void call(Object query) {
         controller.onQueryChanged((String) query);
     }
 }

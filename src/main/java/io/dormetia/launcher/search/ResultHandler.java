@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.AppInfo;
 import io.dormetia.launcher.GridSize;
@@ -52,8 +52,8 @@ class ResultHandler {
     private ContactInfo pinnedContact;
 
     ResultHandler(final Context context, GridSize gridSize, SearchBarController viewBinder,
-                  ViewGroup rootView, i_2 queryObservable,
-                  i_2 appsObservable, ContactLoader contactListener, LabelProvider labelProvider) {
+                  ViewGroup rootView, Observable queryObservable,
+                  Observable appsObservable, ContactLoader contactListener, LabelProvider labelProvider) {
         this.context = context;
         this.viewBinder = viewBinder;
         this.labelProvider = labelProvider;
@@ -66,7 +66,7 @@ class ResultHandler {
         emptyText = this.rootView.findViewById(R.id.empty_result_text);
 
         GridLayoutManager appsLayoutManager = new GridLayoutManager(context, gridSize.getColumnCount());
-        appsLayoutManager.b(true);
+        appsLayoutManager.setReverseLayout(true);
         appsGallery.setLayoutManager(appsLayoutManager);
         // The adapter starts with 2 rows. showAppsCompact and showAppsExpanded switch it between 1
         // and 2.
@@ -79,73 +79,73 @@ class ResultHandler {
 
         contactsGallery.getViewTreeObserver().addOnPreDrawListener(new ResultLayoutListener(this, gridSize));
 
-        i_2 contactsObservable = this.contactListener.getContactsObservable();
-        i_2 callLogObservable = this.contactListener.getCallLogObservable();
+        Observable contactsObservable = this.contactListener.getContactsObservable();
+        Observable callLogObservable = this.contactListener.getCallLogObservable();
         // Runs last because subscribe hands both adapters and this handler to the stream
         // consumers, so those fields must already be assigned.
         subscribe(queryObservable, appsObservable, contactsObservable, callLogObservable);
     }
 
-    private i_2 appsObservable;
-    private i_2 contactsObservable;
+    private Observable appsObservable;
+    private Observable contactsObservable;
 
-    private void subscribe(i_2 queryObservable,
-                           i_2 appsObservable,
-                           i_2 contactsObservable,
-                           i_2 callLogObservable) {
+    private void subscribe(Observable queryObservable,
+                           Observable appsObservable,
+                           Observable contactsObservable,
+                           Observable callLogObservable) {
 
-        i_2 queryObs = queryObservable
-                .a(b.h.a_2.c())
-                .b(QueryCreator.getInstance())
-                .a(1)
-                .h();
+        Observable queryObs = queryObservable
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(QueryCreator.getInstance())
+                .replay(1)
+                .refCount();
 
         // Kept in a field because combinedResultsObservable combines it with contactsObservable
         // later.
         this.appsObservable = appsObservable
-                .a(b.h.a_2.c())
-                .a(AppsArrivedConsumer.getInstance())
-                .b(SearchListFunction.of(this))
-                .a(1)
-                .h();
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(AppsArrivedConsumer.getInstance())
+                .map(SearchListFunction.of(this))
+                .replay(1)
+                .refCount();
 
         this.contactsObservable = contactsObservable
-                .a(b.h.a_2.c())
-                .a(ClearAppsConsumer.getInstance())
-                .b(AppFilterFunction.getInstance())
-                .a(1)
-                .h();
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(ClearAppsConsumer.getInstance())
+                .map(AppFilterFunction.getInstance())
+                .replay(1)
+                .refCount();
 
         Analytics.trackEvent("Intro-not-start", "ResultHandler: engines Observables are inited");
 
-        i_2 appsResultsObservable = i_2
-                .a(queryObs, this.appsObservable,
+        Observable appsResultsObservable = Observable
+                .combineLatest(queryObs, this.appsObservable,
                         SearchCombineFunction.of(this))
-                .a(1)
-                .h();
+                .replay(1)
+                .refCount();
 
-        i_2 appsRenderResults = appsResultsObservable
-                .a(b.a.b.a_2.a());
+        Observable appsRenderResults = appsResultsObservable
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        appsRenderResults.b(AppsListConsumer.of(appsAdapter));
+        appsRenderResults.subscribe(AppsListConsumer.of(appsAdapter));
 
         // Latest call-log frequencies, empty until the first one arrives
         Iterator frequencies = callLogObservable
-                .f()
-                .a(Collections.emptyMap())
+                .toBlocking()
+                .mostRecent(Collections.emptyMap())
                 .iterator();
 
         // Each call to filterContactsFromIterator takes one map from this iterator with next().
-        i_2 contactsResultsObservable = i_2
-                .a(queryObs, this.contactsObservable,
+        Observable contactsResultsObservable = Observable
+                .combineLatest(queryObs, this.contactsObservable,
                         SearchScanFunction.of(this, frequencies))
-                .a(1)
-                .h();
+                .replay(1)
+                .refCount();
 
-        i_2 contactsRenderResults = contactsResultsObservable
-                .a(b.a.b.a_2.a());
+        Observable contactsRenderResults = contactsResultsObservable
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        contactsRenderResults.b(ListConsumer.of(contactsAdapter));
+        contactsRenderResults.subscribe(ListConsumer.of(contactsAdapter));
 
 
         SearchPipeline appsPipeline = new SearchPipeline(this, queryObs, appsResultsObservable);
@@ -154,9 +154,9 @@ class ResultHandler {
 
         // The empty label follows both result lists together, so it shows only when neither apps
         // nor contacts matched.
-        i_2.a(appsPipeline.results, contactsPipeline.results, BothEmptyPredicate.getInstance())
-                .a(b.a.b.a_2.a())
-                .b(EmptyVisibilityConsumer.of(this));
+        Observable.combineLatest(appsPipeline.results, contactsPipeline.results, BothEmptyPredicate.getInstance())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(EmptyVisibilityConsumer.of(this));
 
 
 
@@ -299,25 +299,25 @@ class ResultHandler {
     /**
      * Returns null unless there is both an app at position 0 and a view returned for position 0.
      */
-    android.support.v4.e.n getFirstAppAndView() {
+    android.support.v4.util.Pair getFirstAppAndView() {
         AppInfo app = appsAdapter.getApp(0);
-        View view = appsGallery.getLayoutManager().c(0);
+        View view = appsGallery.getLayoutManager().findViewByPosition(0);
 
         if (app == null || view == null) {
             return null;
         } else {
-            return android.support.v4.e.n.a(app, view);
+            return android.support.v4.util.Pair.create(app, view);
         }
     }
 
-    android.support.v4.e.n getFirstContactAndView() {
+    android.support.v4.util.Pair getFirstContactAndView() {
         ContactInfo contact = contactsAdapter.getContact(0);
-        View view = contactsGallery.getLayoutManager().c(0);
+        View view = contactsGallery.getLayoutManager().findViewByPosition(0);
 
         if (contact == null || view == null) {
             return null;
         } else {
-            return android.support.v4.e.n.a(contact, view);
+            return android.support.v4.util.Pair.create(contact, view);
         }
     }
 
@@ -352,9 +352,9 @@ class ResultHandler {
      * Built from the fields set in subscribe. EnginesReadyFunction only logs both engine sizes and
      * always yields true.
      */
-    i_2 combinedResultsObservable() {
-        return i_2.a(appsObservable, contactsObservable, EnginesReadyFunction.getInstance())
-                .b(b.h.a_2.c());
+    Observable combinedResultsObservable() {
+        return Observable.combineLatest(appsObservable, contactsObservable, EnginesReadyFunction.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 }

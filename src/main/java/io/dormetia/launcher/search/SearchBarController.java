@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.AppInfo;
@@ -70,8 +70,8 @@ public class SearchBarController implements DragSource {
         // Keystrokes go into the query buffer; both subscriptions below react to its changes.
         this.keyboard.setKeyboardOutputListener(searchModel);
         searchModel.getSubject()
-                .a(b.a.b.a_2.a())
-                .b(UpdateCapsConsumer.of(this));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(UpdateCapsConsumer.of(this));
 
         this.searchBarView = searchBarView;
         queryText = (TextView) this.searchBarView.findViewById(R.id.search_bar_text);
@@ -80,8 +80,8 @@ public class SearchBarController implements DragSource {
 
         // The search bar and results are shown or hidden as the query changes.
         searchModel.getSubject()
-                .a(b.a.b.a_2.a())
-                .b(QueryConsumer.of(
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(QueryConsumer.of(
                         this));
 
     }
@@ -189,11 +189,11 @@ public class SearchBarController implements DragSource {
         suggestionsListener = listener;
     }
 
-    public android.support.v4.e.n getPrimaryStream() {
+    public android.support.v4.util.Pair getPrimaryStream() {
         return searchController.getFirstAppAndView();
     }
 
-    public android.support.v4.e.n getSecondaryStream() {
+    public android.support.v4.util.Pair getSecondaryStream() {
         return searchController.getFirstContactAndView();
     }
 
@@ -237,7 +237,7 @@ public class SearchBarController implements DragSource {
         return resultHandler;
     }
 
-    public i_2 getSearchAppsObservable() {
+    public Observable getSearchAppsObservable() {
         return searchController.combinedResultsObservable();
     }
 

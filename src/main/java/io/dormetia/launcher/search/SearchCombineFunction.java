@@ -6,19 +6,19 @@ import io.dormetia.launcher.search2.SearchQuery;
 /**
  * The first argument must be a SearchQuery and the second a SearchEngine, or the casts throw.
  */
-final class SearchCombineFunction implements b.c.g {
+final class SearchCombineFunction implements rx.functions.Func2 {
     private final ResultHandler owner;
 
     private SearchCombineFunction(ResultHandler owner) {
         this.owner = owner;
     }
 
-    public static b.c.g of(ResultHandler owner) {
+    public static rx.functions.Func2 of(ResultHandler owner) {
         return new SearchCombineFunction(owner);
     }
 
     @Override
-    public Object a(Object a1, Object a2) {
+    public Object call(Object a1, Object a2) {
         return ResultHandler.access$900(owner, (SearchQuery) a1, (SearchEngine) a2);
     }
 }

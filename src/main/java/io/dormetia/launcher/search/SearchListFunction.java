@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * Builds an apps engine from each incoming list.
  */
-final class SearchListFunction implements b.c.f {
+final class SearchListFunction implements rx.functions.Func1 {
     private final ResultHandler owner;
 
     private SearchListFunction(ResultHandler owner) {
         this.owner = owner;
     }
 
-    public static b.c.f of(ResultHandler owner) {
+    public static rx.functions.Func1 of(ResultHandler owner) {
         return new SearchListFunction(owner);
     }
 
     @Override
-    public Object a(Object input) {
+    public Object call(Object input) {
         return owner.createAppsEngine((List) input);
     }
 }

@@ -1,6 +1,6 @@
 package io.dormetia.launcher.search;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.search2.SearchQuery;
 
@@ -8,15 +8,15 @@ class SearchPipeline {
 
     final ResultHandler owner;
     private String query;
-    final i_2 results;
+    final Observable results;
 
     SearchPipeline(ResultHandler owner,
-                   i_2 apps, i_2 contacts) {
+                   Observable apps, Observable contacts) {
         this.owner = owner;
         query = null;
         // The first source must emit SearchQuery values, since NullSafeCombiner casts them.
-        results = i_2.a(apps, contacts, NullSafeCombiner.getInstance())
-                .b(b.h.a_2.c());
+        results = Observable.combineLatest(apps, contacts, NullSafeCombiner.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     // Drops the results while the query is missing or empty.

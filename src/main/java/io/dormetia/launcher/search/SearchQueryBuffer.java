@@ -1,17 +1,17 @@
 package io.dormetia.launcher.search;
 
-import b.i_2;
+import rx.Observable;
 
 import io.dormetia.launcher.keyboard.OutputListener;
 import io.dormetia.launcher.util.LogBuffer;
 
 class SearchQueryBuffer implements OutputListener {
 
-  private final b.i.a_2 subject;
+  private final rx.subjects.BehaviorSubject subject;
   private final StringBuilder buffer = new StringBuilder();
 
   SearchQueryBuffer() {
-    subject = b.i.a_2.b("");
+    subject = rx.subjects.BehaviorSubject.create("");
   }
 
   @Override public void onSymbolAdded(String value) {
@@ -21,7 +21,7 @@ class SearchQueryBuffer implements OutputListener {
       value = value.toUpperCase();
     }
     buffer.append(value);
-    subject.a_(buffer.toString());
+    subject.onNext(buffer.toString());
     LogBuffer.recordTimestamp(timestamp, "onSymbolAdded");
   }
 
@@ -29,16 +29,16 @@ class SearchQueryBuffer implements OutputListener {
     Long timestamp = LogBuffer.currentTimestamp();
     // On an empty buffer the length stays 0, since a negative setLength would throw.
     buffer.setLength(Math.max(0, buffer.length() - 1));
-    subject.a_(buffer.toString());
+    subject.onNext(buffer.toString());
     LogBuffer.recordTimestamp(timestamp, "onSymbolRemoved");
   }
 
   void clear() {
     buffer.setLength(0);
-    subject.a_("");
+    subject.onNext("");
   }
 
-  i_2 getSubject() {
+  Observable getSubject() {
     return subject;
   }
 

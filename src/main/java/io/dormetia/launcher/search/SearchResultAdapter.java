@@ -1,7 +1,6 @@
 package io.dormetia.launcher.search;
 
-import android.support.v7.widget.dz;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Shows at most columnCount times rowCount app results.
  */
-class SearchResultAdapter extends dz {
+class SearchResultAdapter extends RecyclerView.Adapter {
 
     final ResultHandler owner;
 
@@ -39,29 +38,29 @@ class SearchResultAdapter extends dz {
         // The list is kept by reference, so later changes by the caller show through.
         apps = results;
 
-        c();
+        notifyDataSetChanged();
         LogBuffer.recordTimestamp(start, "Setting new apps");
         LogBuffer.markEvent("from-search-to-first-result",
                 "from-search-to-first-result");
     }
 
     @Override
-    public fa a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createResultViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(fa holder, int position) {
-        bindViewHolder((SearchResultViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindResultViewHolder((SearchResultViewHolder) holder, position);
     }
 
-    public SearchResultViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SearchResultViewHolder createResultViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.search_result_item_app, parent, false);
         return new SearchResultViewHolder(this, root);
     }
 
-    public void bindViewHolder(SearchResultViewHolder holder, int position) {
+    public void bindResultViewHolder(SearchResultViewHolder holder, int position) {
         // Position must be below apps.size(), or get throws.
         AppInfo app = (AppInfo) apps.get(position);
         holder.label.setText(app.getTitle());
@@ -71,7 +70,7 @@ class SearchResultAdapter extends dz {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Extra matches are dropped: 4 columns by 2 rows shows 8 of 20 results.
         return Math.min(apps.size(), columnCount * rowCount);
     }
@@ -84,6 +83,6 @@ class SearchResultAdapter extends dz {
     void setRowCount(int newRowCount) {
         rowCount = newRowCount;
         // Changing the row count changes the cap on visible items.
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package io.dormetia.launcher.search;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import io.dormetia.launcher.R;
 /**
  * Holds one result cell; the app field is set when the cell is bound.
  */
-class SearchResultViewHolder extends fa
+class SearchResultViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
     public final TextView label;

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * The same iterator is handed to every call; the first argument must be a SearchQuery and the
  * second a SearchEngine.
  */
-final class SearchScanFunction implements b.c.g {
+final class SearchScanFunction implements rx.functions.Func2 {
     private final ResultHandler owner;
     private final Iterator iterator;
 
@@ -18,12 +18,12 @@ final class SearchScanFunction implements b.c.g {
         this.iterator = iterator;
     }
 
-    public static b.c.g of(ResultHandler owner, Iterator iterator) {
+    public static rx.functions.Func2 of(ResultHandler owner, Iterator iterator) {
         return new SearchScanFunction(owner, iterator);
     }
 
     @Override
-    public Object a(Object a1, Object a2) {
+    public Object call(Object a1, Object a2) {
         return owner.filterContactsFromIterator(iterator, (SearchQuery) a1, (SearchEngine) a2);
     }
 }

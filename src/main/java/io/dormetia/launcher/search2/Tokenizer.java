@@ -33,7 +33,7 @@ abstract class Tokenizer {
      * or lowercase.
      */
     static String normalizeSearchTerm(String term) {
-        term = a.a.a_2.a(term);
+        term = net.gcardone.junidecode.Junidecode.unidecode(term);
         if (!isNormalized(term)) {
             term = stripDiacritics(term);
         }

@@ -183,8 +183,8 @@ public class DynamicGridSizeFragment extends TitledFragment implements
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         // If a custom dialog was ever shown, it is dismissed here as well.
         if (customDialog != null) {
             customDialog.dismiss();

@@ -40,7 +40,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
                 break;
             case 5:
                 adapter.cycleDrawerType();
-                adapter.a(e(), 2);
+                adapter.notifyItemRangeChanged(getAdapterPosition(), 2);
                 break;
             case 0:
                 // Ids 0, 6, 9 and 4 go to the listener from setListener. Id 0 is the home-screen

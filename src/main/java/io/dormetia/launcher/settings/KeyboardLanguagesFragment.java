@@ -65,9 +65,9 @@ public class KeyboardLanguagesFragment extends TitledFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         final AppComponents app = AppComponents.getInstance();
         keyboardLanguages = app.getKeyboardLanguages();
@@ -101,8 +101,8 @@ public class KeyboardLanguagesFragment extends TitledFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         // Every toggle made on this screen is persisted here in one call.
         keyboardLanguages.setEnabledLanguages(enabledLanguages);
     }

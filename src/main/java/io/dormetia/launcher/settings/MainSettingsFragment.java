@@ -39,8 +39,8 @@ public class MainSettingsFragment extends TitledFragment implements SettingsCall
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // Refreshes the default-launcher row every time c() runs.
         mainAdapter.updateDefaultLauncherState();
     }

@@ -25,7 +25,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Adds the main screen only on first creation. After a restore, the fragment manager
         // already holds the restored fragment, and adding again would stack a second copy.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, new MainSettingsFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MainSettingsFragment()).commit();
         }
     }
 
@@ -42,8 +42,8 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -62,8 +62,8 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(0, 0)
-                .a(R.id.fragment_container, fragment)
-                .addToBackStack((String) null).a();
+                .replace(R.id.fragment_container, fragment)
+                .addToBackStack((String) null).commit();
     }
 
 }

@@ -62,8 +62,8 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
         if (notDefaultLauncher != newState) {
             notDefaultLauncher = newState;
-            if (notDefaultLauncher) d(0);
-            else e(0);
+            if (notDefaultLauncher) notifyItemInserted(0);
+            else notifyItemRemoved(0);
         }
     }
 
@@ -359,7 +359,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
     final void showSortModeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.a(R.string.drawer_sorting_text);
+        dialogBuilder.setTitle(R.string.drawer_sorting_text);
 
         Resources resources = context.getResources();
         // The chosen index goes straight to SortMode.fromValue, so this order must match
@@ -370,7 +370,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
                 resources.getString(R.string.sort_mode_install_time)
         };
 
-        dialogBuilder.setItems(labels, this::onSortModeSelected).a(true).c();
+        dialogBuilder.setItems(labels, this::onSortModeSelected).setCancelable(true).show();
     }
 
     void onSortModeSelected(DialogInterface dialogInterface, int which) {

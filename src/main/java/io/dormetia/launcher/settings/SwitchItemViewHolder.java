@@ -58,7 +58,7 @@ class SwitchItemViewHolder extends ItemViewHolder {
 
         if (switchPrefString != null) {
             this.adapter.toggleSetting(this.switchView, switchPrefString, switchPrefDefaultValue);
-            this.adapter.c(e());
+            this.adapter.notifyItemChanged(getAdapterPosition());
         }
     }
 }

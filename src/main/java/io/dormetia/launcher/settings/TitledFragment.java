@@ -11,15 +11,15 @@ import android.support.v7.app.AppCompatActivity;
 public abstract class TitledFragment extends Fragment {
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         final FragmentActivity activity = getActivity();
         // The title is skipped when the fragment is detached or the host has no support action
         // bar.
         if (activity != null && activity instanceof AppCompatActivity) {
             final ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(getTitleRes());
+                actionBar.setTitle(getTitleRes());
             }
         }
     }

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import b.o;
+import rx.Scheduler;
 
-import com.google.a.a.f;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 
 import io.dormetia.launcher.LauncherExtension;
 import io.dormetia.launcher.analytics.Analytics;
@@ -54,17 +54,17 @@ public class LauncherUtils {
      * Each task gets its own executor, and i_() is called only after run() returns normally.
      */
     private static void postDelayedInBackground(final Runnable runnable, long delay) {
-        o executor = b.h.a_2.c().a();
-        executor.a(() -> {
+        Scheduler.Worker executor = rx.schedulers.Schedulers.io().createWorker();
+        executor.schedule(() -> {
             runnable.run();
-            executor.i_();
+            executor.unsubscribe();
         }, delay, TimeUnit.MILLISECONDS);
     }
 
     /**
      * The network country code is upper-cased before parsing, so "us" becomes "US".
      */
-    public static String formatPhone(Context context, String phoneStr, f phoneUtil) {
+    public static String formatPhone(Context context, String phoneStr, PhoneNumberFormat phoneUtil) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getNetworkCountryIso().toUpperCase();
         return formatPhoneForCountry(countryCode, phoneStr, phoneUtil);
@@ -73,14 +73,14 @@ public class LauncherUtils {
     /**
      * Returns the input unchanged when parsing throws or b(...) rejects the number.
      */
-    private static String formatPhoneForCountry(String countryCode, String phoneStr, f phoneUtil) {
-        com.google.a.a.d util = com.google.a.a.d.a();
+    private static String formatPhoneForCountry(String countryCode, String phoneStr, PhoneNumberFormat phoneUtil) {
+        com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         try {
-            com.google.a.a.o phoneNumber = util.a(phoneStr, countryCode);
-            if (util.b(phoneNumber)) {
-                return util.a(phoneNumber, phoneUtil);
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = util.parse(phoneStr, countryCode);
+            if (util.isValidNumber(phoneNumber)) {
+                return util.format(phoneNumber, phoneUtil);
             }
-        } catch (com.google.a.a.b_2 e) {
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
             Logger.debug("Can't parse phone [countryCode]:%s [phone]:%s", countryCode, phoneStr);
         }
         return phoneStr;
