@@ -1,0 +1,17 @@
+package io.dormetia.launcher;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+public final class RtlUtils {
+    private RtlUtils() {
+    }
+
+    public static int compare(long lhs, long rhs) {
+        return Long.compare(lhs, rhs);
+    }
+
+    public static boolean isRtl(Configuration configuration) {
+        return configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+}
