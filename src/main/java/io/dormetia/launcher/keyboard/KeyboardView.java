@@ -485,7 +485,7 @@ public class KeyboardView extends View {
                 Logger.debug("clicked [delete]");
                 postDelayed(deleteRepeater, 400);
                 if (outputListener != null) {
-                    outputListener.onDelete();
+                    outputListener.onSymbolRemoved();
                 }
             break;
             case -3:
@@ -503,14 +503,14 @@ public class KeyboardView extends View {
             case 32:
                 Logger.debug("clicked [space]");
                 if (outputListener != null) {
-                    outputListener.onText(" ");
+                    outputListener.onSymbolAdded(" ");
                 }
             break;
             // Other keys emit their label; keys without a label do nothing.
             default:
                 if (!TextUtils.isEmpty(key.getLabel()) && outputListener != null) {
                     Logger.debug("clicked [%s]", key.getLabel());
-                    outputListener.onText(key.getLabel());
+                    outputListener.onSymbolAdded(key.getLabel());
                 }
             break;
         }

@@ -19,20 +19,20 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // Each alpha is its base value times scale, truncated: titleAlpha 200 at scale 0.5 gives
         // 100.
         folder.scale = (Float) animation.getAnimatedValue();
-        folder.calloutView.radius = folder.radius *
+        folder.calloutView.outerRadius = folder.radius *
                 folder.scale;
-        folder.calloutView.offset = folder.baseOffset *
+        folder.calloutView.innerRadius = folder.baseOffset *
                 folder.scale;
-        folder.calloutView.fillPaint.setAlpha((int) (folder.calloutView.fillAlpha *
+        folder.calloutView.outerPaint.setAlpha((int) (folder.calloutView.targetAlpha *
                 folder.scale));
         folder.titlePaint.setAlpha((int) (folder.titleAlpha *
                 folder.scale));
         folder.subtitlePaint.setAlpha((int) (folder.subtitleAlpha *
                 folder.scale));
         folder.hintPaint.setAlpha((int) (folder.hintAlpha * folder.scale));
-        if (folder.calloutView.fillDrawable != null) {
+        if (folder.calloutView.tintDrawable != null) {
             // The fill drawable copies the fill paint's alpha so both fade in step.
-            folder.calloutView.fillDrawable.setAlpha(folder.calloutView.fillPaint.getAlpha());
+            folder.calloutView.tintDrawable.setAlpha(folder.calloutView.outerPaint.getAlpha());
         }
         if (folder.calloutView.iconDrawable != null) {
             // The icon has no stored base alpha, so it fades from fully opaque.

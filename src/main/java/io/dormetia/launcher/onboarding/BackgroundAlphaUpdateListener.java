@@ -17,21 +17,21 @@ class BackgroundAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListe
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         folder.scale = (Float) animation.getAnimatedValue();
-        folder.calloutView.radius = folder.radius *
+        folder.calloutView.outerRadius = folder.radius *
                 folder.scale;
-        folder.calloutView.offset = folder.baseOffset *
+        folder.calloutView.innerRadius = folder.baseOffset *
                 folder.scale;
         // The background has no stored base alpha, so scale maps directly onto 0 to 255.
-        folder.calloutView.backgroundPaint.setAlpha((int) (255f * folder.scale));
-        folder.calloutView.fillPaint.setAlpha((int) (folder.calloutView.fillAlpha *
+        folder.calloutView.innerPaint.setAlpha((int) (255f * folder.scale));
+        folder.calloutView.outerPaint.setAlpha((int) (folder.calloutView.targetAlpha *
                 folder.scale));
         folder.titlePaint.setAlpha((int) (folder.titleAlpha *
                 folder.scale));
         folder.subtitlePaint.setAlpha((int) (folder.subtitleAlpha *
                 folder.scale));
         folder.hintPaint.setAlpha((int) (folder.hintAlpha * folder.scale));
-        if (folder.calloutView.fillDrawable != null) {
-            folder.calloutView.fillDrawable.setAlpha(folder.calloutView.fillPaint.getAlpha());
+        if (folder.calloutView.tintDrawable != null) {
+            folder.calloutView.tintDrawable.setAlpha(folder.calloutView.outerPaint.getAlpha());
         }
         if (folder.calloutView.iconDrawable != null) {
             folder.calloutView.iconDrawable.setAlpha((int) (255f * folder.scale));

@@ -35,7 +35,7 @@ class BounceUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         bouncingUp = up;
         folder.pulseExtra = value;
         // The bounce is added on top of the resting offset.
-        folder.calloutView.offset = folder.baseOffset +
+        folder.calloutView.innerRadius = folder.baseOffset +
                 folder.pulseExtra;
         folder.calloutView.invalidate();
     }

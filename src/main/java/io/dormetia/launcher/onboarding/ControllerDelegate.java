@@ -36,7 +36,7 @@ class ControllerDelegate implements CalloutListener, KeyboardListener {
 
 
   @Override
-  public void onSkip() {
+  public void onSelectedKeyClicked() {
     // A skip counts as a focal-point touch.
     controller.onTouch(null, true);
   }

@@ -233,7 +233,7 @@ public class IntroScreen {
      * True until the intro has been dismissed once; a missing key means show.
      */
     public static boolean shouldShow(Context context) {
-        return ! AppComponents.getPrefs(context).getBoolean(INTRO_DISMISSED, false);
+        return ! AppComponents.getPreferences(context).getBoolean(INTRO_DISMISSED, false);
     }
 
     /**
@@ -249,7 +249,7 @@ public class IntroScreen {
 
     private static void setDismissed(Context context, boolean dismissed) {
         // apply() writes to disk asynchronously; the new value is readable at once.
-        AppComponents.getPrefs(context).edit().putBoolean(INTRO_DISMISSED, dismissed).apply();
+        AppComponents.getPreferences(context).edit().putBoolean(INTRO_DISMISSED, dismissed).apply();
     }
 
 }

@@ -277,7 +277,7 @@ public class OnboardingController implements CalloutListener  {
     }
     contactPanel.setSelectedApp(app);
 
-    final String name = app.getName();
+    final String name = app.getTitle();
     // observeApps only emits apps with non-empty names, so this is safe. For example, "Maps" gives
     // the key "m".
     final String appKey = name.substring(0, 1).toLowerCase();
@@ -461,14 +461,14 @@ public class OnboardingController implements CalloutListener  {
    */
   private Observable observeApps(final Set set) {
     AppComponents injector = AppComponents.getInstance();
-    return injector.getAppsLoader().getAppsObservable()
+    return injector.getAppsLoader().getInitialApps()
         .first().observeOn(rx.schedulers.Schedulers.io())
         .map(list -> {
           // Keyed by package name, so several apps in one package keep only the last one.
           Map map = new HashMap(((List) list).size());
           for (AppInfo app : (List<AppInfo>) list) {
             // Only consider apps that begin with one of the start letters in the keyboard.
-            String name = app.getName();
+            String name = app.getTitle();
             // Empty names are skipped because charAt(0) would throw. Both cases are checked since
             // the key set may hold either.
             if (name.length() > 0 && (set

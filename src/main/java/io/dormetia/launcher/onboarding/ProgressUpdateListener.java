@@ -27,6 +27,6 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         }
         // The shadow shrinks as the pulse grows: with shadowRadius 20, fraction 0 gives 20, 0.25
         // gives 15 and 1 gives 0.
-        folder.calloutView.pulseShadowRadius = (int) ((1f - fraction) * folder.shadowRadius);
+        folder.calloutView.pulseAlpha = (int) ((1f - fraction) * folder.shadowRadius);
     }
 }

@@ -250,7 +250,7 @@ import android.view.animation.Interpolator;
             animator = ValueAnimator.ofFloat(1.0f, 0.0f);
             animator.setDuration(225);
             animator.setInterpolator(interpolator);
-            animator.addUpdateListener(new HideUpdateListener(this));
+            animator.addUpdateListener(new ControllerHideUpdateListener(this));
             animator.addListener(new HideEndListener(this));
             animator.start();
         }

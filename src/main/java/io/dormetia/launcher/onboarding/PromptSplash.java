@@ -41,7 +41,7 @@ import io.dormetia.launcher.R;
     private Animator createFadeAnimator() {
         // The fade runs alpha from 1 to 0 over 225 ms. DismissAnimatorListener reacts to its
         // lifecycle.
-        Animator result = AnimatorUtils.createAnimator(root, "alpha", 1, 0);
+        Animator result = AnimatorUtils.ofFloat(root, "alpha", 1f, 0f);
         result.setDuration(225);
         result.addListener(new DismissAnimatorListener(this));
         return result;

@@ -23,7 +23,7 @@ class RemoveViewAnimatorListener extends CalloutAnimatorAdapter {
         folder.animator.removeAllListeners();
         folder.animator = null;
         folder.hiding = false;
-        folder.onHidden();
+        folder.notifyHidden();
         folder.parentView = null;
     }
 
@@ -34,7 +34,7 @@ class RemoveViewAnimatorListener extends CalloutAnimatorAdapter {
         folder.animator.removeAllListeners();
         folder.animator = null;
         folder.hiding = false;
-        folder.onHidden();
+        folder.notifyHidden();
         folder.parentView = null;
     }
 }

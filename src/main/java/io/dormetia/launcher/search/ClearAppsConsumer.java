@@ -17,6 +17,6 @@ final class ClearAppsConsumer implements rx.functions.Action1 {
 
     @Override
     public void call(Object input) {
-        ResultHandler.access$600((List) input);
+        ResultHandler.onContactsArrived((List) input);
     }
 }

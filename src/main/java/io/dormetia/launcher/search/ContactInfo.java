@@ -17,8 +17,8 @@ public class ContactInfo {
     public final long id;
     public final String displayName;
     public List otherNames;
-    public final List phones;
-    public final List phoneKeys;
+    public final List<String> phones;
+    public final List<String> phoneKeys;
     public Uri photoUri;
     public boolean primary;
     public boolean primaryStarred;

@@ -210,7 +210,7 @@ public class ContactLoader {
                 ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
                 "phonetic_name"
             })
-            .a(ContactsContract.Contacts.Data.MIMETYPE + " = ? AND " + ContactsContract.Contacts.Data.CONTACT_ID + " IN (" + ids + ")")
+            .a(ContactsContract.Contacts.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " IN (" + ids + ")")
             .a((Object[]) new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE})
             .a()
         )

@@ -41,7 +41,7 @@ class ResultHandler {
     private final ContactLoader contactListener;
 
     private final SearchResultAdapter appsAdapter;
-    private final ContactsAdapter contactsAdapter;
+    final ContactsAdapter contactsAdapter;
 
     final RecyclerView appsGallery;
     final RecyclerView contactsGallery;
@@ -160,6 +160,14 @@ class ResultHandler {
 
 
 
+    }
+
+    /**
+     * Only logs how many contacts arrived, like AppsArrivedConsumer does for apps.
+     */
+    static void onContactsArrived(List contacts) {
+        Analytics.trackEventWithParams("Intro-not-start",
+                "ResultHandler: contacts arrived", Collections.singletonMap("size", contacts.size()));
     }
 
     SearchEngine createAppsEngine(List apps) {

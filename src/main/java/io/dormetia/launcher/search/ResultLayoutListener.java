@@ -37,7 +37,7 @@ class ResultLayoutListener implements ViewTreeObserver.OnPreDrawListener {
         // Column count truncates: width 1080 with cell width 200 gives 5 columns.
         int columnCount = (int) (width /
                 (config.getCellWidth() + 0.0f));
-        int rowCount = config.getRowCount();
-        owner.contactsAdapter.setItemSize(columnCount, rowCount);
+        // Each contact item is one cell: 1080 / 5 gives items 216 px wide, as high as a cell.
+        owner.contactsAdapter.setItemSize(width / columnCount, (int) config.cellHeight);
     }
 }

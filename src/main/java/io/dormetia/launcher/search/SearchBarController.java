@@ -58,7 +58,7 @@ public class SearchBarController implements DragSource {
                 searchModel.getSubject(),
                 this.settings.getInitialApps(),
                 resultHandler,
-                this.launcher.getBackgroundScheduler());
+                AppComponents.getInstance().getLabelProvider());
 
         this.keyboard = keyboard;
 

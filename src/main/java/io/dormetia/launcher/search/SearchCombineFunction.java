@@ -19,6 +19,6 @@ final class SearchCombineFunction implements rx.functions.Func2 {
 
     @Override
     public Object call(Object a1, Object a2) {
-        return ResultHandler.access$900(owner, (SearchQuery) a1, (SearchEngine) a2);
+        return owner.filterApps((SearchQuery) a1, (SearchEngine) a2);
     }
 }

@@ -55,7 +55,7 @@ class AppTokenizer extends Tokenizer {
         this.labelCache = AppComponents.getInstance().getLabelCache();
         // Locales are read once, at construction. A later change of selected languages needs a new
         // tokenizer.
-        Set<String> languages = AppComponents.getInstance().getLanguagePreferences().getSelectedLanguages();
+        Set<String> languages = AppComponents.getInstance().getKeyboardLanguages().getEnabledLanguages();
         this.locales = new ArrayList<>(languages.size());
         for (String language : languages) {
             this.locales.add(LocaleUtils.toLocale(language));

@@ -52,7 +52,7 @@ public class KeyboardLanguagesFragment extends TitledFragment {
      * @return Name of the language.
      */
     public static String getDisplayName(String languageCode, boolean isAutonym) {
-        Locale locale = LocaleUtils.fromLanguageCode(languageCode);
+        Locale locale = LocaleUtils.toLocale(languageCode);
         String languageName;
         if (isAutonym) {
             languageName = locale.getDisplayName(locale);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import io.dormetia.launcher.R;
 import io.dormetia.launcher.SortMode;
-import io.dormetia.launcher.GridSize;
+import io.dormetia.launcher.GridSizeOption;
 import io.dormetia.launcher.DrawerType;
 import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.DeviceCompat;
@@ -301,7 +301,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
     private String gridSizeLabel() {
         Resources resources = context.getResources();
-        GridSize gridSize = GridSize.fromValue(Preferences.getDynamicGridSize(context));
+        GridSizeOption gridSize = GridSizeOption.fromValue(Preferences.getDynamicGridSize(context));
 
         String gridName = "";
 
@@ -424,7 +424,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
     private String keyboardLanguagesLabel() {
         // Sorting a new list leaves the keyboard's own collection untouched.
-        List<String> enabledLocaleList = new ArrayList<>(AppComponents.getInstance().getKeyboard().getEnabledLocales());
+        List<String> enabledLocaleList = new ArrayList<>(AppComponents.getInstance().getKeyboardLanguages().getEnabledLanguages());
         Collections.sort(enabledLocaleList, String.CASE_INSENSITIVE_ORDER);
 
         StringBuilder enabledLocaleListBuilder = new StringBuilder();

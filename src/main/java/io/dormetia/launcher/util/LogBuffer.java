@@ -26,6 +26,10 @@ public class LogBuffer {
         return;
     }
 
+    public static void markEvent(String tag, String message) {
+        return;
+    }
+
     /**
      * Sends the accumulated text at debug level, then empties the buffer; its capacity is kept for
      * reuse.

@@ -1,0 +1,9 @@
+package io.dormetia.launcher.keyboard;
+
+/**
+ * Told when the key selected through KeyboardView.selectKeyByLabel is tapped.
+ */
+public interface KeyboardListener {
+
+    void onSelectedKeyClicked();
+}

@@ -1,0 +1,47 @@
+package io.dormetia.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start: opens the Launcher as the system does (HOME intent) on a phone-sized
+ * screen, lets its start-up work run, and saves a picture of the first screen to the file named
+ * by -Dlauncher.screenshot (target/launcher.png by default). Not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartLauncher {
+    @Test
+    public void start() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Activity launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(launcher.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View root = launcher.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("launcher.screenshot", "target/launcher.png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Launcher started; its first screen is in " + file.getAbsolutePath());
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the not-served letter-avatar library (TextDrawable-like): com.a.a.a_2 is TextDrawable,
+// a filled circle with its text centred in white. It fills its bounds (no intrinsic size).
+package com.a.a;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+
+public class a_2 extends ShapeDrawable {
+
+    private final String text;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private a_2(String text, int color) {
+        super(new OvalShape());
+        this.text = text;
+        getPaint().setColor(color);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** builder() */
+    public static Builder a() {
+        return new Builder();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        Rect bounds = getBounds();
+        textPaint.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
+        float baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2;
+        canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint);
+    }
+
+    public static final class Builder {
+        /** buildRound(text, color) */
+        public a_2 a(String text, int color) {
+            return new a_2(text, color);
+        }
+    }
+}
