@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import standin.ContactsStandInProvider;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartLauncher {
     @Test
     public void start() throws Exception {
+        // The device's contacts and call log: the stand-in provider, empty.
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITIES);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Activity launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         for (int i = 0; i < 50; i++) {
@@ -37,7 +41,10 @@ public class StartLauncher {
         }
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The window shows the wallpaper through; a plain dark colour stands in for it.
+        canvas.drawColor(0xFF263238);
+        root.draw(canvas);
         File file = new File(System.getProperty("launcher.screenshot", "target/launcher.png"));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
