@@ -67,6 +67,10 @@ public class KeyboardTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private static void idleFor(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     private String query() {
         return ((TextView) launcher.findViewById(R.id.search_bar_text)).getText().toString();
     }
@@ -122,26 +126,25 @@ public class KeyboardTest {
         type(R.xml.kbd_en, "abcdefgh");
         Key delete = key(R.xml.kbd_en, -5, null);
 
-        System.out.println("DBG t0 " + SystemClock.uptimeMillis());
         touch(delete, MotionEvent.ACTION_DOWN);
-        System.out.println("DBG t1 " + SystemClock.uptimeMillis() + " " + query());
         assertEquals("Abcdefg", query());
-        for (int i = 0; i < 40; i++) { shadowOf(launcher.getMainLooper()).idleFor(Duration.ofMillis(10)); System.out.println("DBG " + SystemClock.uptimeMillis() + " " + query()); }
+        // The first repeat comes 400 ms after the press, the next ones every 100 ms.
+        idleFor(300);
         assertEquals("Abcdefg", query());
-        shadowOf(launcher.getMainLooper()).idleFor(Duration.ofMillis(1));
+        idleFor(150);
         assertEquals("Abcdef", query());
-        shadowOf(launcher.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("Abcd", query());
+        idleFor(100);
+        assertEquals("Abcde", query());
         touch(delete, MotionEvent.ACTION_UP);
-        shadowOf(launcher.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Abcd", query());
+        idleFor(1000);
+        assertEquals("Abcde", query());
 
         touch(delete, MotionEvent.ACTION_DOWN);
-        shadowOf(launcher.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals("Ab", query());
+        idleFor(450);
+        assertEquals("Abc", query());
         touch(delete, MotionEvent.ACTION_CANCEL);
-        shadowOf(launcher.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Ab", query());
+        idleFor(1000);
+        assertEquals("Abc", query());
     }
 
     @Test
