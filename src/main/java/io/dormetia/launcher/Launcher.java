@@ -142,7 +142,7 @@ public class Launcher extends Activity implements SearchCallbacks {
         appsView.setGrid(grid.getRowCount(), grid.getColumnCount());
         dragController = new DragController(this, launcherRoot);
         transitionController = new OverlayController(this);
-        appWidgetManager = AppWidgetManager.getInstance(this);
+        appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
 
         searchBarController = new SearchBarController(this, keyboardView, R.id.search_bar,
@@ -555,7 +555,21 @@ public class Launcher extends Activity implements SearchCallbacks {
         icon.setTag(app);
         icon.setOnClickListener(v -> launchApp(v, inDrawer ? 1 : 0));
         icon.setOnLongClickListener(inDrawer ? this::onAppLongClick : this::onItemLongClick);
+        icon.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> fitIcon((TextView) v, b - t));
         return icon;
+    }
+
+    /**
+     * Shrinks the picture, when the cell is too low for it and the label.
+     */
+    private static void fitIcon(TextView icon, int height) {
+        Drawable picture = icon.getCompoundDrawables()[1];
+        int label = icon.getLayout() == null ? icon.getLineHeight() : icon.getLayout().getHeight();
+        int size = Math.min(picture.getIntrinsicHeight(), height - label);
+        if (size > 0 && picture.getBounds().height() != size) {
+            picture.setBounds(0, 0, size, size);
+            icon.setCompoundDrawables(null, picture, null, null);
+        }
     }
 
     /**
