@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,8 +28,8 @@ public class LoadingView extends View {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        firstPaint.setColor(context.getResources().getColor(ColorIds.loading_pink, null));
-        secondPaint.setColor(context.getResources().getColor(ColorIds.loading_yellow, null));
+        firstPaint.setColor(ContextCompat.getColor(context, ColorIds.loading_pink));
+        secondPaint.setColor(ContextCompat.getColor(context, ColorIds.loading_yellow));
     }
 
     /**

@@ -149,9 +149,9 @@ public class SpotlightBuilder {
         controller.maxWidth = maxTextWidth;
         controller.padding = outerInset;
         controller.textGap = spacing;
-        // The inner circle spans the rectangle's height, so the text sits just beside the
-        // highlighted rows, and pulses by a tenth of that.
-        controller.spacing = controller.targetBounds.height() / 2f;
+        // The inner circle passes through the rectangle's corners, so every point of it counts as
+        // the target, and pulses by a tenth of its radius.
+        controller.spacing = (float) Math.hypot(controller.targetBounds.width(), controller.targetBounds.height()) / 2;
         controller.pulseRadius = controller.spacing / 10;
         controller.interpolator = interpolator != null ? interpolator : new AccelerateDecelerateInterpolator();
         controller.listener = listener;
