@@ -40,7 +40,7 @@ public class KeyboardView extends View {
     /**
      * A non-null value overrides every argument to setCapsMode.
      */
-    private final static Boolean FORCE_UPPERCASE = false;
+    private final static Boolean FORCE_UPPERCASE = null;
 
     /** Whether key labels are drawn in upper case. */
     private boolean capsMode;

@@ -176,12 +176,14 @@ public class KeyboardTest {
     }
 
     @Test
-    public void theBottomRowShowsOnlyOnceTextExists() {
+    public void capsAndTheBottomRowFollowTheQuery() {
         startLauncher();
-        // Space is in the bottom row, hidden while the query is empty.
+        // Space is in the bottom row, hidden while the query is empty; labels are drawn in caps.
         assertFalse(tap(R.xml.kbd_en, 32, null));
         assertEquals("", query());
+        assertTrue(keyboard.getVisibleLetterSymbols().contains('Q'));
         type(R.xml.kbd_en, "a");
+        assertTrue(keyboard.getVisibleLetterSymbols().contains('q'));
         assertTrue(tap(R.xml.kbd_en, 32, null));
         assertEquals("A ", query());
 
@@ -211,8 +213,8 @@ public class KeyboardTest {
     public void aSelectedKeyAloneRespondsAndTellsItsListener() {
         startLauncher();
         Set<?> letters = keyboard.getVisibleLetterSymbols();
-        assertTrue(letters.containsAll(Arrays.asList('q', 'a', 'm')));
-        assertFalse(letters.contains('й'));
+        assertTrue(letters.containsAll(Arrays.asList('Q', 'A', 'M')));
+        assertFalse(letters.contains('Й'));
 
         final int[] clicks = new int[1];
         assertFalse(keyboard.selectKeyByLabel("й", () -> clicks[0]++));
