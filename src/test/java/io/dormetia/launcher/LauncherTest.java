@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dormetia.launcher.TestHost.addApp;
+import static io.dormetia.launcher.TestHost.idle;
+import static io.dormetia.launcher.TestHost.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,9 +20,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,7 +37,6 @@ import android.widget.TextView;
 import io.dormetia.launcher.keyboard.Key;
 import io.dormetia.launcher.keyboard.KeyboardConfig;
 import io.dormetia.launcher.keyboard.KeyboardLayout;
-import io.dormetia.launcher.keyboard.KeyboardView;
 import io.dormetia.launcher.settings.Preferences;
 
 import org.junit.Before;
@@ -57,7 +56,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.ContactsStandInProvider;
 
@@ -334,19 +332,6 @@ public class LauncherTest {
         }
     }
 
-    private void addApp(String packageName, String label) {
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = packageName + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
-    }
-
     /** Starts the Launcher for HOME and waits until its bind pass has shown the workspace. */
     private void start() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
@@ -469,15 +454,10 @@ public class LauncherTest {
     /** Taps the letters on the keyboard, in the middle of each key. */
     private void type(String text) {
         KeyboardLayout layout = KeyboardLayout.load(launcher, new KeyboardConfig("en", R.xml.kbd_en));
-        KeyboardView keyboard = launcher.getKeyboardView();
         for (int i = 0; i < text.length(); i++) {
             for (Key key : layout.getKeys()) {
                 if (text.substring(i, i + 1).equals(key.getLabel())) {
-                    float x = key.getX() + key.getWidth() / 2f;
-                    float y = keyboard.getLayoutParams().height - layout.height + key.getY() + key.getHeight() / 2f;
-                    long now = SystemClock.uptimeMillis();
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    TestHost.tap(launcher.getKeyboardView(), layout, key);
                     idle();
                 }
             }
@@ -488,26 +468,9 @@ public class LauncherTest {
         return ((RecyclerView) launcher.findViewById(R.id.apps_gallery)).findViewHolderForAdapterPosition(position);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs what is posted, and the animations and delays of the next half second. */
     private static void settle() {
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Background (io) work runs on real threads: polls the main looper for up to 5 s. */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dormetia.launcher.TestHost.idle;
 
 /**
  * The on-screen keyboard of the home screen: keys are tapped with MotionEvents at the centres of
@@ -61,10 +62,6 @@ public class KeyboardTest {
         launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         idle();
         keyboard = (KeyboardView) launcher.findViewById(R.id.keyboard);
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long millis) {

@@ -2,15 +2,10 @@ package io.dormetia.launcher.onboarding;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.CallLog;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -36,6 +31,7 @@ import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.DeviceCompat;
 import io.dormetia.launcher.Launcher;
 import io.dormetia.launcher.R;
+import io.dormetia.launcher.TestHost;
 import io.dormetia.launcher.keyboard.Key;
 import io.dormetia.launcher.keyboard.KeyboardConfig;
 import io.dormetia.launcher.keyboard.KeyboardLayout;
@@ -51,6 +47,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dormetia.launcher.TestHost.addApp;
+import static io.dormetia.launcher.TestHost.addCall;
+import static io.dormetia.launcher.TestHost.addContact;
+import static io.dormetia.launcher.TestHost.sleep;
 
 /**
  * The first-run intro screen and the walkthrough, run from the Launcher's start. Contacts are only
@@ -163,8 +163,8 @@ public class OnboardingTest {
 
     @Test
     public void contactStepPrefersACalledContactThenEndsOnTheFinalScreen() {
-        addContact(1, "Anna Lee", "+1 650-253-0101");
-        addContact(2, "Boris", "+1 650-253-0404");
+        addContact(1, "Anna Lee", "+1 650-253-0101", null);
+        addContact(2, "Boris", "+1 650-253-0404", null);
         addCall("+16502530404");
         AppComponents.getPreferences(app).edit().putInt(STEP, 3).commit();
         startWithoutIntro();
@@ -339,7 +339,7 @@ public class OnboardingTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
     }
 
     /**
@@ -351,7 +351,7 @@ public class OnboardingTest {
         for (int i = 0; i < 20 && gallery.getAdapter().getItemCount() == 0; i++) {
             advance(16);
             for (int k = 0; k < 3; k++) {
-                sleep();
+                sleep(20);
             }
         }
         assertTrue(gallery.getAdapter().getItemCount() > 0);
@@ -379,35 +379,6 @@ public class OnboardingTest {
         launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
         // The deferred start runs 500 ms after the first draw.
         advance(600);
-    }
-
-    private void addApp(String packageName, String label) {
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = packageName + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
-    }
-
-    private void addContact(long id, String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put(Phone.CONTACT_ID, id);
-        values.put(Phone.DISPLAY_NAME, name);
-        values.put(Phone.NUMBER, number);
-        values.put(Phone.IS_PRIMARY, 0);
-        values.put(Phone.IS_SUPER_PRIMARY, 0);
-        app.getContentResolver().insert(Phone.CONTENT_URI, values);
-    }
-
-    private void addCall(String number) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
     private static float loadingValue(LoadingView view) throws Exception {
@@ -446,18 +417,6 @@ public class OnboardingTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            advance(20);
-            sleep();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestHost.waitUntil(condition, () -> advance(20));
     }
 }

@@ -7,20 +7,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,17 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.AppInfo;
 import io.dormetia.launcher.LabelCache;
 import io.dormetia.launcher.Launcher;
 import io.dormetia.launcher.R;
+import io.dormetia.launcher.TestHost;
 import io.dormetia.launcher.keyboard.Key;
 import io.dormetia.launcher.keyboard.KeyboardConfig;
 import io.dormetia.launcher.keyboard.KeyboardLayout;
-import io.dormetia.launcher.keyboard.KeyboardView;
 import io.dormetia.launcher.keyboard.LocaleUtils;
 import io.dormetia.launcher.search2.SearchEngine;
 import io.dormetia.launcher.search2.SearchQuery;
@@ -63,6 +56,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dormetia.launcher.TestHost.addApp;
+import static io.dormetia.launcher.TestHost.addCall;
+import static io.dormetia.launcher.TestHost.addContact;
 
 /**
  * Search as the Launcher runs it: keys tapped on its KeyboardView, apps from the package manager,
@@ -326,35 +322,8 @@ public class SearchTest {
         waitUntil(() -> launcher.getKeyboardView().getKeyboardHeight(false) > 0);
     }
 
-    private ComponentName addApp(String packageName, String label) {
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = packageName + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.addOrUpdateActivity(activity);
-        ComponentName component = new ComponentName(packageName, activity.name);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(component, filter);
-        return component;
-    }
-
     private static AppInfo appInfo(String packageName, String title) {
         return new AppInfo(new ComponentName(packageName, packageName + ".Main"), title, null);
-    }
-
-    private void addContact(long id, String name, String number, String photo) {
-        ContentValues values = new ContentValues();
-        values.put(Phone.CONTACT_ID, id);
-        values.put(Phone.DISPLAY_NAME, name);
-        values.put(Phone.NUMBER, number);
-        values.put(Phone.PHOTO_URI, photo);
-        values.put(Phone.IS_PRIMARY, 0);
-        values.put(Phone.IS_SUPER_PRIMARY, 0);
-        resolver.insert(Phone.CONTENT_URI, values);
     }
 
     private void addName(long id, String name, String phonetic) {
@@ -364,12 +333,6 @@ public class SearchTest {
         values.put(StructuredName.DISPLAY_NAME, name);
         values.put("phonetic_name", phonetic);
         resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-    }
-
-    private void addCall(String number) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        resolver.insert(CallLog.Calls.CONTENT_URI, values);
     }
 
     private Key keyWithCode(int code) {
@@ -390,14 +353,8 @@ public class SearchTest {
         throw new AssertionError("no key " + label);
     }
 
-    /** A press and release in the middle of the key, as a finger would give them. */
     private void tap(Key key) {
-        KeyboardView keyboard = launcher.getKeyboardView();
-        float x = key.getX() + key.getWidth() / 2f;
-        float y = keyboard.getLayoutParams().height - layout.height + key.getY() + key.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.tap(launcher.getKeyboardView(), layout, key);
         idle();
     }
 
@@ -482,11 +439,7 @@ public class SearchTest {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            TestHost.sleep(20);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dormetia.launcher.TestHost.idle;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -60,10 +60,6 @@ public class SettingsTest {
 
     private void open() {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays a list out tall enough to hold every row, as a user scrolling it would see them. */
