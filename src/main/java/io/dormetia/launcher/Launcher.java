@@ -1107,8 +1107,4 @@ public class Launcher extends Activity implements SearchCallbacks {
     public SearchBarController getSearchBarController() {
         return searchBarController;
     }
-
-    public OnboardingController getOnboardingController() {
-        return onboardingController;
-    }
 }
