@@ -51,9 +51,11 @@ import io.dormetia.launcher.search.SearchCallbacks;
 import io.dormetia.launcher.settings.Preferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -105,6 +107,8 @@ public class Launcher extends Activity implements SearchCallbacks {
     private Subscription loadSubscription;
     private ConfigChangeReceiver configChangeReceiver;
     private GridSize grid;
+    /** The settings the home screen was created with (readSettings). */
+    private List<Object> shownSettings;
     private ArrayList<AppInfo> apps = new ArrayList<>();
     private final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     /** Saved widgets by app widget id. */
@@ -139,7 +143,16 @@ public class Launcher extends Activity implements SearchCallbacks {
         drawerButton = findViewById(R.id.drawer_button);
         keyboardView = (KeyboardView) findViewById(R.id.keyboard);
         grid = getGridSize();
+        shownSettings = readSettings();
         appsView.setGrid(grid.getRowCount(), grid.getColumnCount());
+        workspace.transitionEffect = Preferences.getHomeTransitionEffect(this);
+        workspace.fadeAdjacent = Preferences.isHomeFadeAdjacent(this);
+        workspace.wallpaperScroll = Preferences.isHomeWallpaperScroll(this);
+        // The Drawer type is one vertical list, with no scroll effect; Pager has horizontal pages.
+        appsView.vertical = DrawerType.fromValue(Preferences.getDrawerType(this)) == DrawerType.Drawer;
+        if (!appsView.vertical) {
+            appsView.transitionEffect = Preferences.getDrawerTransitionEffect(this);
+        }
         dragController = new DragController(this, launcherRoot);
         transitionController = new OverlayController(this);
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
@@ -181,11 +194,25 @@ public class Launcher extends Activity implements SearchCallbacks {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // A grid changed in the settings takes a fresh home screen.
-        GridSize current = getGridSize();
-        if (current.getRowCount() != grid.getRowCount() || current.getColumnCount() != grid.getColumnCount()) {
+        // Settings changed meanwhile take a fresh home screen; else the drawer takes the new launch counts.
+        if (!readSettings().equals(shownSettings)) {
             recreate();
+        } else {
+            appsView.setApps(sortForDrawer(apps));
         }
+    }
+
+    /**
+     * The settings the home screen shows: the grid, and the home screen's and drawer's rows.
+     */
+    private List<Object> readSettings() {
+        GridSize current = getGridSize();
+        return Arrays.asList(current.getRowCount(), current.getColumnCount(),
+                Preferences.isHomeIconLabelsShown(this), Preferences.isHomeFadeAdjacent(this),
+                Preferences.isHomeWallpaperScroll(this), Preferences.getHomeTransitionEffect(this),
+                Preferences.getDrawerType(this), Preferences.getDrawerTransitionEffect(this),
+                Preferences.isDrawerIconLabelsShown(this), Preferences.getDrawerSortMode(this),
+                Preferences.isLargeIcons(this));
     }
 
     @Override
@@ -271,12 +298,21 @@ public class Launcher extends Activity implements SearchCallbacks {
         PackageManager pm = getPackageManager();
         AppFilter filter = AppFilter.create(getString(R.string.app_filter_class));
         int iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        if (Preferences.isLargeIcons(this)) {
+            iconSize = iconSize * 5 / 4;
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
         ArrayList<AppInfo> list = new ArrayList<>();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             if (filter == null || filter.accept(component)) {
-                list.add(new AppInfo(component, info.loadLabel(pm).toString(), toBitmap(info.loadIcon(pm), iconSize)));
+                AppInfo app = new AppInfo(component, info.loadLabel(pm).toString(), toBitmap(info.loadIcon(pm), iconSize));
+                try {
+                    app.firstInstallTime = pm.getPackageInfo(component.getPackageName(), 0).firstInstallTime;
+                } catch (PackageManager.NameNotFoundException e) {
+                    // Gone meanwhile: it sorts as the oldest.
+                }
+                list.add(app);
             }
         }
         sortApps(list);
@@ -292,6 +328,22 @@ public class Launcher extends Activity implements SearchCallbacks {
 
     private static void sortApps(ArrayList<AppInfo> list) {
         Collections.sort(list, (a, b) -> a.getTitle().compareToIgnoreCase(b.getTitle()));
+    }
+
+    /**
+     * The apps (sorted by name) in the drawer's sort order: by name, by launches (most first), or
+     * by install time (newest first); ties keep the name order.
+     */
+    private ArrayList<AppInfo> sortForDrawer(ArrayList<AppInfo> apps) {
+        ArrayList<AppInfo> sorted = new ArrayList<>(apps);
+        SortMode mode = SortMode.fromValue(Preferences.getDrawerSortMode(this));
+        LabelProvider launches = AppComponents.getInstance().getLabelProvider();
+        if (mode == SortMode.LaunchCount) {
+            Collections.sort(sorted, (a, b) -> launches.getRank(b.getKey()) - launches.getRank(a.getKey()));
+        } else if (mode == SortMode.InstallTime) {
+            Collections.sort(sorted, (a, b) -> Long.compare(b.firstInstallTime, a.firstInstallTime));
+        }
+        return sorted;
     }
 
     /**
@@ -433,7 +485,8 @@ public class Launcher extends Activity implements SearchCallbacks {
      */
     void bindLists(ArrayList apps, ArrayList added, ArrayList updated, ArrayList removed) {
         this.apps = apps;
-        appsView.setApps(apps);
+        ArrayList<AppInfo> drawerApps = sortForDrawer(apps);
+        appsView.setApps(drawerApps);
         boolean changed = false;
         for (int i = workspaceItems.size() - 1; i >= 0; i--) {
             ItemInfo item = workspaceItems.get(i);
@@ -453,7 +506,7 @@ public class Launcher extends Activity implements SearchCallbacks {
             saveItems();
         }
         if (!added.isEmpty()) {
-            appsView.snapToPage(apps.indexOf(added.get(0)) / (appsView.rows * appsView.columns));
+            appsView.snapToPage(drawerApps.indexOf(added.get(0)) / (appsView.rows * appsView.columns));
         }
     }
 
@@ -540,14 +593,15 @@ public class Launcher extends Activity implements SearchCallbacks {
     // ---- Icons, launching and dialogs
 
     /**
-     * An app's icon and label. A tap launches it; a long press offers to add it to the home screen
-     * (in the drawer) or to remove it (on the workspace).
+     * An app's icon and, unless the settings hide it, its label. A tap launches it; a long press
+     * offers to add it to the home screen (in the drawer) or to remove it (on the workspace).
      */
     TextView createIcon(AppInfo app, boolean inDrawer) {
         TextView icon = new TextView(this);
         icon.setGravity(Gravity.CENTER);
         icon.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), app.getIconBitmap()), null, null);
-        icon.setText(app.getTitle());
+        boolean labelShown = inDrawer ? Preferences.isDrawerIconLabelsShown(this) : Preferences.isHomeIconLabelsShown(this);
+        icon.setText(labelShown ? app.getTitle() : null);
         icon.setSingleLine();
         icon.setEllipsize(TextUtils.TruncateAt.END);
         icon.setTextColor(Color.WHITE);
@@ -560,11 +614,11 @@ public class Launcher extends Activity implements SearchCallbacks {
     }
 
     /**
-     * Shrinks the picture, when the cell is too low for it and the label.
+     * Shrinks the picture, when the cell is too low for it and the label (if shown).
      */
     private static void fitIcon(TextView icon, int height) {
         Drawable picture = icon.getCompoundDrawables()[1];
-        int label = icon.getLayout() == null ? icon.getLineHeight() : icon.getLayout().getHeight();
+        int label = icon.length() == 0 ? 0 : icon.getLayout() == null ? icon.getLineHeight() : icon.getLayout().getHeight();
         int size = Math.min(picture.getIntrinsicHeight(), height - label);
         if (size > 0 && picture.getBounds().height() != size) {
             picture.setBounds(0, 0, size, size);

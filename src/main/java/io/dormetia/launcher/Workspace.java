@@ -1,5 +1,6 @@
 package io.dormetia.launcher;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,8 @@ public class Workspace extends PagedView {
 
     private final Paint clockPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     String timeText = "";
+    /** The wallpaper follows the pages; else it stays centred. */
+    boolean wallpaperScroll;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,6 +66,29 @@ public class Workspace extends PagedView {
             if (page.getChildAt(i).getTag() == item) {
                 page.removeViewAt(i);
             }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        updateWallpaperOffset();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        updateWallpaperOffset();
+    }
+
+    /**
+     * With wallpaper scroll, the wallpaper's offset goes from 0 on the first page to 1 on the last.
+     */
+    private void updateWallpaperOffset() {
+        int last = (getChildCount() - 1) * getWidth();
+        if (wallpaperScroll && last > 0 && getWindowToken() != null) {
+            WallpaperManager.getInstance(getContext()).setWallpaperOffsets(getWindowToken(),
+                    Math.max(0f, Math.min(1f, getScrollX() / (float) last)), 0.5f);
         }
     }
 

@@ -38,6 +38,7 @@ import io.dormetia.launcher.keyboard.Key;
 import io.dormetia.launcher.keyboard.KeyboardConfig;
 import io.dormetia.launcher.keyboard.KeyboardLayout;
 import io.dormetia.launcher.settings.Preferences;
+import io.dormetia.launcher.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -296,6 +298,112 @@ public class LauncherTest {
         assertTrue(logged("Onboarding # Started"));
     }
 
+    @Test
+    public void theAppsOwnEntryOpensSettingsWhoseLabelAndIconRowsShowOnReturn() {
+        start();
+        openDrawer();
+        iconOn(drawer(), app.getString(R.string.application_name)).performClick();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), entry.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, entry).setup().get();
+        clickRow(settings, R.string.icon_labels);
+        clickRow(settings, R.string.larger_icons_text);
+        // Its up arrow goes back to the home screen.
+        settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(settings.isFinishing());
+        comeBack();
+
+        int large = app.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) * 5 / 4;
+        for (PagedView pages : new PagedView[] {launcher.workspace, drawer()}) {
+            TextView chrome = (TextView) iconOn(pages, new ComponentName(CHROME, CHROME + ".Main"));
+            assertEquals(pages == drawer() ? "Chrome" : "", chrome.getText().toString());
+            assertEquals(large, chrome.getCompoundDrawables()[1].getIntrinsicHeight());
+        }
+    }
+
+    @Test
+    public void theDrawerSortsByNameLaunchesOrInstallTime() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CHROME).firstInstallTime = 3000;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(GMAIL).firstInstallTime = 1000;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(NOTES).firstInstallTime = 2000;
+        start();
+        String own = app.getString(R.string.application_name);
+        assertEquals(Arrays.asList("Chrome", own, "Gmail", "Notes"), titles(drawer()));
+        iconOn(drawer(), "Notes").performClick();
+        iconOn(drawer(), "Notes").performClick();
+        iconOn(drawer(), "Gmail").performClick();
+        Preferences.putIntPref(app, "ui_drawer_sort_mode", SortMode.LaunchCount.getValue());
+        comeBack();
+        // Ties keep the name order.
+        assertEquals(Arrays.asList("Notes", "Gmail", "Chrome", own), titles(drawer()));
+
+        Preferences.putIntPref(app, "ui_drawer_sort_mode", SortMode.InstallTime.getValue());
+        comeBack();
+        assertEquals(Arrays.asList("Chrome", "Notes", "Gmail", own), titles(drawer()));
+    }
+
+    @Test
+    public void theDrawerTypeDrawerScrollsOneVerticalListAndPagerPagesSideways() {
+        for (int i = 0; i < 40; i++) {
+            addApp("org.example.app" + i, "App " + i);
+        }
+        start();
+        openDrawer();
+        AppsCustomizePagedView drawer = drawer();
+        CellLayout first = drawer.getPageAt(0);
+        assertEquals(first.getBottom(), drawer.getPageAt(1).getTop());
+        swipe(drawer, 0, -first.getHeight() / 3f);
+        assertEquals(0, drawer.getScrollX());
+        assertEquals(first.getHeight() / 3f, drawer.getScrollY(), 1f);
+
+        Preferences.putIntPref(app, "ui_drawer_type", DrawerType.Pager.getValue());
+        comeBack();
+        openDrawer();
+        drawer = drawer();
+        assertEquals(drawer.getPageAt(0).getRight(), drawer.getPageAt(1).getLeft());
+        swipe(drawer, -drawer.getWidth() / 2f, 0);
+        assertEquals(0, drawer.getScrollY());
+        assertEquals(drawer.getWidth(), drawer.getScrollX());
+    }
+
+    @Test
+    public void aPageCaughtMidSwipeTakesTheEffectFadesItsNeighbourAndMovesTheWallpaper() {
+        Preferences.getPreferences(app).edit().putStringSet("launcher.workspace_items", new HashSet<>(Arrays.asList(
+                "0,0,0," + GMAIL + "/" + GMAIL + ".Main", "1,0,0," + NOTES + "/" + NOTES + ".Main"))).commit();
+        Preferences.putStringPref(app, "ui_homescreen_scrolling_transition_effect", "cube-out");
+        Preferences.putBooleanPref(app, "ui_homescreen_scrolling_fade_adjacent", true);
+        HostWallpaperManager.xOffset = -1;
+        start();
+        Workspace workspace = launcher.workspace;
+        View first = workspace.getPageAt(0);
+        View second = workspace.getPageAt(1);
+        assertEquals(0f, HostWallpaperManager.xOffset, 0f);
+
+        // Three tenths of the way to the second page, the finger still down.
+        float x = workspace.getWidth() * 0.9f;
+        float y = workspace.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x - 20, y);
+        touch(MotionEvent.ACTION_MOVE, x - workspace.getWidth() * 0.3f, y);
+        // Cube-out: each page turns about the edge it shares with the other.
+        assertEquals(first.getWidth(), first.getPivotX(), 0f);
+        assertEquals(-27f, first.getRotationY(), 0.5f);
+        assertEquals(0f, second.getPivotX(), 0f);
+        assertEquals(63f, second.getRotationY(), 0.5f);
+        assertEquals(0.7f, first.getAlpha(), 0.01f);
+        assertEquals(0.3f, second.getAlpha(), 0.01f);
+        assertEquals(0.3f, HostWallpaperManager.xOffset, 0.01f);
+
+        touch(MotionEvent.ACTION_UP, x - workspace.getWidth() * 0.3f, y);
+        settle();
+        assertEquals(1, workspace.getCurrentPage());
+        for (View page : new View[] {first, second}) {
+            assertEquals(0f, page.getRotationY(), 0f);
+            assertEquals(1f, page.getAlpha(), 0f);
+        }
+        assertEquals(1f, HostWallpaperManager.xOffset, 0f);
+    }
+
     // ---- rules ----
 
     @Test
@@ -336,6 +444,15 @@ public class LauncherTest {
     private void start() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        launcher = controller.get();
+        waitUntil(() -> launcher.workspace.getVisibility() == View.VISIBLE && launcher.isDraggingEnabled());
+        settle();
+    }
+
+    /** Back home from Settings or an app: what changed in the settings takes a new home screen. */
+    private void comeBack() {
+        controller.pause().stop().restart().resume();
+        idle();
         launcher = controller.get();
         waitUntil(() -> launcher.workspace.getVisibility() == View.VISIBLE && launcher.isDraggingEnabled());
         settle();
@@ -405,6 +522,48 @@ public class LauncherTest {
             }
         }
         throw new AssertionError("no icon " + title);
+    }
+
+    private static View iconOn(PagedView pages, ComponentName component) {
+        for (int page = 0; page < pages.getChildCount(); page++) {
+            for (int i = 0; i < pages.getPageAt(page).getChildCount(); i++) {
+                View child = pages.getPageAt(page).getChildAt(i);
+                if (child.getTag() instanceof AppInfo && ((AppInfo) child.getTag()).getComponentName().equals(component)) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no icon " + component);
+    }
+
+    /** Clicks the first row of the settings list with this title. */
+    private static void clickRow(SettingsActivity settings, int titleRes) {
+        idle();
+        RecyclerView list = (RecyclerView) settings.findViewById(R.id.main_settings_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title.getText().toString().equals(settings.getString(titleRes))) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + settings.getString(titleRes));
+    }
+
+    /** A finger swipe by (dx, dy) across the middle of the pages, then released. */
+    private void swipe(PagedView pages, float dx, float dy) {
+        int[] at = new int[2];
+        pages.getLocationInWindow(at);
+        float x = at[0] + pages.getWidth() / 2f;
+        float y = at[1] + pages.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 20, y + Math.signum(dy) * 20);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
     }
 
     private static AppWidgetHostView widgetOn(CellLayout page) {

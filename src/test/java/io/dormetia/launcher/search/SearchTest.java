@@ -40,6 +40,7 @@ import io.dormetia.launcher.keyboard.LocaleUtils;
 import io.dormetia.launcher.search2.SearchEngine;
 import io.dormetia.launcher.search2.SearchQuery;
 import io.dormetia.launcher.settings.Preferences;
+import io.dormetia.launcher.settings.SettingsActivity;
 import standin.ContactsStandInProvider;
 
 import java.time.Duration;
@@ -100,7 +101,7 @@ public class SearchTest {
         // Labels found in the cache or resolved from the app's resources are kept and saved.
         LabelCache saved = new LabelCache(app);
         assertEquals("Календарь", saved.getLabel(calendar, LocaleUtils.toLocale("ru")));
-        assertEquals("Dormetia Launcher", saved.getLabel(new ComponentName(app, Launcher.class), LocaleUtils.toLocale("ru")));
+        assertEquals("Dormetia Launcher", saved.getLabel(new ComponentName(app, SettingsActivity.class), LocaleUtils.toLocale("ru")));
 
         tap(keyWithCode(-10));
         layout = KeyboardLayout.load(launcher, new KeyboardConfig("ru", R.xml.kbd_ru));
