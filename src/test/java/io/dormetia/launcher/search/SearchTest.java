@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -110,6 +113,7 @@ public class SearchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsMatchingContactsByCallsWithPhotoOrLetterAndMergesSharedNumbers() {
         addContact(1, "Anna Lee", "+1 650-253-0101", "content://com.android.contacts/contacts/1/photo");
         addName(1, "Anna Maria Lee", "Annie");
@@ -128,7 +132,8 @@ public class SearchTest {
         assertEquals("Anna Lee", contacts().getContact(1).displayName);
         waitUntil(() -> holder(R.id.contacts_gallery, 1) != null);
         ContactViewHolder andrew = (ContactViewHolder) holder(R.id.contacts_gallery, 0);
-        assertTrue(andrew.avatar.getDrawable() instanceof com.a.a.a_2);
+        // The letter avatar fills the view in the name's colour.
+        assertEquals(com.a.a.a.a_2.b.a("Andrew Kim"), pixel(andrew.avatar, 0.5f, 0.15f));
         ContactViewHolder anna = (ContactViewHolder) holder(R.id.contacts_gallery, 1);
         assertFalse(anna.avatar.getDrawable() instanceof com.a.a.a_2);
         // S1: a contact item is about one grid cell wide.
@@ -334,6 +339,13 @@ public class SearchTest {
         values.put(StructuredName.DISPLAY_NAME, name);
         values.put("phonetic_name", phonetic);
         resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+
+    /** The colour the view paints at this fraction of its width and height. */
+    private static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 
     private Key keyWithCode(int code) {
