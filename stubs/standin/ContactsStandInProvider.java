@@ -2,7 +2,8 @@
 // the authorities the search code queries ("com.android.contacts": data and data/phones;
 // "call_log": calls) from its own in-memory tables, answering with the given projection, selection
 // ("col = ?", "col IN (..)" joined by AND) and arguments, applying inserts and updates and notifying
-// changes. Register it under both authorities, e.g. in a Robolectric test:
+// changes, and serves a contact's photo file (contacts/<id>/photo) from the Photo.PHOTO bytes of its
+// data row. Register it under both authorities, e.g. in a Robolectric test:
 // Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITIES)
 package standin;
 
@@ -12,10 +13,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,6 +104,30 @@ public class ContactsStandInProvider extends ContentProvider {
             notifyChange(uri);
         }
         return matched.size();
+    }
+
+    /** Reads of contacts/<id>/photo (ContentResolver.openInputStream, openAssetFileDescriptor). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<ContentValues> photos;
+        synchronized (this) {
+            photos = select(ContactsContract.Data.CONTENT_URI, Photo.CONTACT_ID + " = ? AND " + Photo.MIMETYPE
+                    + " = ?", new String[]{uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE});
+        }
+        byte[] photo = photos.isEmpty() ? null : photos.get(0).getAsByteArray(Photo.PHOTO);
+        if (photo == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        try {
+            File file = File.createTempFile("photo", null, getContext().getCacheDir());
+            Files.write(file.toPath(), photo);
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            // The open descriptor still reads the file.
+            file.delete();
+            return descriptor;
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,7 @@ import io.dormetia.launcher.settings.Preferences;
 import io.dormetia.launcher.settings.SettingsActivity;
 import standin.ContactsStandInProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +118,7 @@ public class SearchTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsMatchingContactsByCallsWithPhotoOrLetterAndMergesSharedNumbers() {
         addContact(1, "Anna Lee", "+1 650-253-0101", "content://com.android.contacts/contacts/1/photo");
+        addPhoto(1, 0xFF3366CC);
         addName(1, "Anna Maria Lee", "Annie");
         addContact(2, "Andrew Kim", "650 253 0199", null);
         addContact(3, "Andy K", "+16502530199", null);
@@ -132,10 +135,11 @@ public class SearchTest {
         assertEquals("Anna Lee", contacts().getContact(1).displayName);
         waitUntil(() -> holder(R.id.contacts_gallery, 1) != null);
         ContactViewHolder andrew = (ContactViewHolder) holder(R.id.contacts_gallery, 0);
-        // The letter avatar fills the view in the name's colour.
+        // The letter avatar fills the view in the name's colour; the photo shows cropped round.
         assertEquals(com.a.a.a.a_2.b.a("Andrew Kim"), pixel(andrew.avatar, 0.5f, 0.15f));
         ContactViewHolder anna = (ContactViewHolder) holder(R.id.contacts_gallery, 1);
-        assertFalse(anna.avatar.getDrawable() instanceof com.a.a.a_2);
+        waitUntil(() -> pixel(anna.avatar, 0.5f, 0.5f) == 0xFF3366CC);
+        assertEquals(0, pixel(anna.avatar, 0.05f, 0.05f));
         // S1: a contact item is about one grid cell wide.
         float cell = launcher.getGridSize().getCellWidth();
         int width = ((RecyclerView.ViewHolder) andrew).itemView.getLayoutParams().width;
@@ -338,6 +342,19 @@ public class SearchTest {
         values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
         values.put(StructuredName.DISPLAY_NAME, name);
         values.put("phonetic_name", phonetic);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+
+    /** A one-colour PNG as the contact's Photo data row. */
+    private void addPhoto(long id, int color) {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.CONTACT_ID, id);
+        values.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        values.put(Photo.PHOTO, png.toByteArray());
         resolver.insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
