@@ -3,6 +3,9 @@ package io.dormetia.launcher.keyboard;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.dormetia.launcher.AppComponents;
 import io.dormetia.launcher.KeyboardLanguages;
@@ -97,6 +101,20 @@ public class KeyboardTest {
         return taken;
     }
 
+    /** The layout's "?123" or "abc" label is drawn inside its key: no text-dark pixel on its sides. */
+    private void assertFunctionLabelFits(int layoutRes) {
+        Key key = key(layoutRes, -3, null);
+        Bitmap bitmap = Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.draw(new Canvas(bitmap));
+        int top = keyboard.getHeight() - keyboard.getKeyboardHeight(true) + key.getY();
+        for (int y = top; y < top + key.getHeight(); y++) {
+            for (int x : new int[] {key.getX(), key.getX() + key.getWidth() - 1}) {
+                int pixel = bitmap.getPixel(x, y);
+                assertFalse(key.getLabel(), Color.alpha(pixel) > 128 && Color.red(pixel) < 128);
+            }
+        }
+    }
+
     private boolean tap(int layoutRes, int code, String label) {
         Key key = key(layoutRes, code, label);
         boolean taken = touch(key, MotionEvent.ACTION_DOWN);
@@ -145,17 +163,21 @@ public class KeyboardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void symbolsAndLanguageKeysSwitchLayoutsAndTheLanguageIsRestored() {
         Preferences.setEnabledLocales(app, new HashSet<>(Arrays.asList("en", "ru")));
         startLauncher();
         type(R.xml.kbd_en, "a");
+        assertFunctionLabelFits(R.xml.kbd_en);
         tap(R.xml.kbd_en, -3, null);
+        assertFunctionLabelFits(R.xml.kbd_symbols);
         type(R.xml.kbd_symbols, "1@");
         tap(R.xml.kbd_symbols, -3, null);
         type(R.xml.kbd_en, "b");
         assertEquals("A1@b", query());
 
         tap(R.xml.kbd_en, -10, null);
+        assertFunctionLabelFits(R.xml.kbd_ru);
         type(R.xml.kbd_ru, "я");
         assertEquals("A1@bя", query());
         assertEquals("ru", Preferences.getLastUsedKeyboard(app, null));
