@@ -349,7 +349,7 @@ class Callout extends CalloutDelegate {
             // A 10 dp margin around the hint, also used for its bounds below.
             calloutView.shadowRadius = LauncherUtils.dpToPx(calloutView.getContext(), 10);
 
-            if (ViewUtils.isLayoutRtl(targetView)) {
+            if (ViewUtils.isLayoutRtl(targetView != null ? targetView : getContainer())) {
                 // In RTL layouts, place the hint relative to the start edge
                 calloutView.descriptionX = (int) (padding + (calloutView.clipEnabled ? calloutView.clipLeft : 0) +
                         calloutView.shadowRadius);
@@ -376,12 +376,12 @@ class Callout extends CalloutDelegate {
     }
 
     /**
-     * The outer radius is the diagonal of the clip area, so the circle covers it from any center
-     * inside it. Example: 300×400 gives 500.
+     * The outer radius is the diagonal of the clip area, or of the container when clipping is off,
+     * so the circle covers it from any center inside it. Example: 300×400 gives 500.
      */
     private void computeRadius() {
-        float width = calloutView.clipRight - calloutView.clipLeft;
-        float height = calloutView.clipBottom - calloutView.clipTop;
+        float width = calloutView.clipEnabled ? calloutView.clipRight - calloutView.clipLeft : getContainer().getWidth();
+        float height = calloutView.clipEnabled ? calloutView.clipBottom - calloutView.clipTop : getContainer().getHeight();
         radius = (float) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
     }
 

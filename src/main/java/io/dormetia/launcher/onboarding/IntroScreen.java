@@ -200,7 +200,7 @@ public class IntroScreen {
         LoadingView progressBar = (LoadingView) intro.findViewById(R.id.progress_bar);
         View startBtn = intro.findViewById(R.id.start_btn);
         View licenseAgreement = intro.findViewById(R.id.license_agreement);
-        Animator progressFadeOut = AnimatorUtils.ofFloat(progressBar, "alpha", new float[]{progressBar.getAlpha(), 0f});
+        Animator progressFadeOut = AnimatorUtils.ofFloat(progressBar, "alpha", new float[]{0f});
         progressFadeOut.setDuration(250);
         Animator startBtnFadeIn = AnimatorUtils.ofFloat(startBtn, "alpha", new float[]{0f, 1f});
         startBtnFadeIn.setDuration(250);

@@ -401,10 +401,12 @@ public class PromptBuilder {
                 tapTarget.interpolator = new AccelerateDecelerateInterpolator();
             }
 
-            // This replaces the styled circleRadius with half the target's larger side, using
+            // A target view replaces the styled circleRadius with half its larger side, using
             // integer division. For example, 97×64 gives 48, and the pulse amplitude is then 48 /
             // 100 * 10 = 4.8.
-            circleRadius = (Math.max(targetView.getWidth(), targetView.getHeight())) / 2;
+            if (targetView != null) {
+                circleRadius = (Math.max(targetView.getWidth(), targetView.getHeight())) / 2;
+            }
             tapTarget.baseOffset = circleRadius;
             tapTarget.pulseAmplitude = circleRadius / 100 * 10;
 

@@ -450,10 +450,14 @@ import android.view.animation.Interpolator;
 
 
     private void updateIconOrigin() {
-        // overlay.targetView must be non-null. getLeft and getTop are relative to the target's
-        // parent.
-        overlay.iconX = overlay.targetView.getLeft();
-        overlay.iconY = overlay.targetView.getTop();
+        // overlay.targetView must be non-null. The target is drawn again at its place in the
+        // overlay's coordinates.
+        final int[] overlayOffset = new int[2];
+        overlay.getLocationInWindow(overlayOffset);
+        final int[] targetOffset = new int[2];
+        overlay.targetView.getLocationInWindow(targetOffset);
+        overlay.iconX = targetOffset[0] - overlayOffset[0];
+        overlay.iconY = targetOffset[1] - overlayOffset[1];
     }
 
     private void updateBounds() {

@@ -37,7 +37,7 @@ public class ContactLoader {
         .retry((retryCount, throwable) -> {
           // The delay is 250 ms times 2^(retryCount-1), capped at 60000 ms. Retry 1 waits 250 ms
           // and retry 3 waits 1000 ms; retry 9 would be 64000 ms and is cut to 60000.
-          long delay = Math.min(60_000, (int) Math.pow(2, (Integer) retryCount - 1) * 250);
+          long delay = Math.min(60_000, (long) (Math.pow(2, (Integer) retryCount - 1) * 250));
           try {
             Thread.sleep(delay);
           } catch (InterruptedException e) {
@@ -143,6 +143,7 @@ public class ContactLoader {
           info = new ContactInfo(contactId, label, photo);
           pack.put(contactId, info);
         }
+        if (info == null) continue;
         // The provider's normalized number is preferred. Without one, spaces and hyphens are
         // stripped from the raw number.
         boolean hasServer = !TextUtils.isEmpty(normalized);

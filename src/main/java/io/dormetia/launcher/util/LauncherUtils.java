@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -51,13 +52,16 @@ public class LauncherUtils {
     }
 
     /**
-     * Each task gets its own executor, and i_() is called only after run() returns normally.
+     * Each task gets its own executor, which is unsubscribed once run() ends, normally or not.
      */
     private static void postDelayedInBackground(final Runnable runnable, long delay) {
         Scheduler.Worker executor = rx.schedulers.Schedulers.io().createWorker();
         executor.schedule(() -> {
-            runnable.run();
-            executor.unsubscribe();
+            try {
+                runnable.run();
+            } finally {
+                executor.unsubscribe();
+            }
         }, delay, TimeUnit.MILLISECONDS);
     }
 
@@ -66,7 +70,7 @@ public class LauncherUtils {
      */
     public static String formatPhone(Context context, String phoneStr, PhoneNumberFormat phoneUtil) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String countryCode = tm.getNetworkCountryIso().toUpperCase();
+        String countryCode = tm.getNetworkCountryIso().toUpperCase(Locale.ROOT);
         return formatPhoneForCountry(countryCode, phoneStr, phoneUtil);
     }
 

@@ -304,6 +304,18 @@ public class OnboardingTest {
         assertEquals(1, step());
     }
 
+    @Test
+    public void promptWithoutATargetViewShowsAtItsPointWithItsHint() {
+        AppComponents.getPreferences(app).edit().putInt(STEP, 6).commit();
+        startWithoutIntro();
+        Callout prompt = new PromptBuilder(launcher).setTargetView(null).setTitle("Title")
+                .setDetailText(R.string.onboarding_skip_step_button).show();
+        advance(600);
+        assertEquals(0f, prompt.calloutView.centerX, 0f);
+        assertTrue(prompt.calloutView.innerRadius > 0);
+        assertNotNull(prompt.calloutView.cancelLayout);
+    }
+
     // ---- helpers ----
 
     private int step() {

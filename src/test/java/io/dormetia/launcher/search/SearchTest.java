@@ -123,6 +123,8 @@ public class SearchTest {
         addContact(2, "Andrew Kim", "650 253 0199", null);
         addContact(3, "Andy K", "+16502530199", null);
         addContact(4, "Boris", "+1 650-253-0404", null);
+        // A phone row without a name is left out; the others still load.
+        addContact(5, "", "+1 650-253-0505", null);
         addCall("+16502530101");
         addCall("6502530199");
         addCall("+16502530199");
