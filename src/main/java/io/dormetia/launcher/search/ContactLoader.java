@@ -8,6 +8,10 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
+import com.pushtorefresh.storio.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.queries.Query;
+
 import rx.Observable;
 
 import io.dormetia.launcher.RtlUtils;
@@ -27,12 +31,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class ContactLoader {
 
-  private final com.b.a.a.b_2 database;
+  private final StorIOContentResolver database;
   private final rx.observables.ConnectableObservable contactsObservable;
   private final rx.observables.ConnectableObservable callLogObservable;
 
   public ContactLoader(Context context) {
-    database = com.b.a.a.a.a_2.e().a(context.getApplicationContext().getContentResolver()).a();
+    database = DefaultStorIOContentResolver.builder().contentResolver(context.getApplicationContext().getContentResolver()).build();
     contactsObservable = contactsQuery()
         .retry((retryCount, throwable) -> {
           // The delay is 250 ms times 2^(retryCount-1), capped at 60000 ms. Retry 1 waits 250 ms
@@ -105,16 +109,16 @@ public class ContactLoader {
 
 
   private Observable contactsQuery() {
-    return database.a().a()
-        .a(com.b.a.a.c.e.f()
-            .a(Phone.CONTENT_URI)
-            .a(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME,
+    return database.get().cursor()
+        .withQuery(Query.builder()
+            .uri(Phone.CONTENT_URI)
+            .columns(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME,
                 Phone.NUMBER, Phone.NORMALIZED_NUMBER, Phone.PHOTO_URI, Phone.IS_SUPER_PRIMARY
             })
-            .a()
+            .build()
         )
-        .a()
-        .b()
+        .prepare()
+        .asRxObservable()
         .doOnNext(cursor -> Logger.debug("[***   ] Contacts list has updated"))
         .throttleWithTimeout(3000, TimeUnit.MILLISECONDS)
         .map(cursor -> buildContacts((Cursor) cursor))
@@ -164,14 +168,14 @@ public class ContactLoader {
   }
 
   private Observable callLogQuery() {
-    return database.a().a()
-        .a(com.b.a.a.c.e.f()
-            .a(CallLog.Calls.CONTENT_URI)
-            .a(new String[]{CallLog.Calls.NUMBER})
-            .a()
+    return database.get().cursor()
+        .withQuery(Query.builder()
+            .uri(CallLog.Calls.CONTENT_URI)
+            .columns(new String[]{CallLog.Calls.NUMBER})
+            .build()
         )
-        .a()
-        .b()
+        .prepare()
+        .asRxObservable()
         .doOnNext(cursor -> Logger.debug("[***   ] Call log has updated"))
         .sample(1000, TimeUnit.MILLISECONDS)
         .map(rawCursor -> {
@@ -204,19 +208,19 @@ public class ContactLoader {
     // Ids go straight into the IN clause, e.g. "12,40,57". Only structured-name rows of contacts
     // in pack are read.
     String ids = TextUtils.join(",", contacts.keySet());
-    Cursor namesCursor = database.a().a()
-        .a(com.b.a.a.c.e.f()
-            .a(ContactsContract.Data.CONTENT_URI)
-            .a(new String[]{ContactsContract.Data.CONTACT_ID,
+    Cursor namesCursor = database.get().cursor()
+        .withQuery(Query.builder()
+            .uri(ContactsContract.Data.CONTENT_URI)
+            .columns(new String[]{ContactsContract.Data.CONTACT_ID,
                 ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
                 "phonetic_name"
             })
-            .a(ContactsContract.Contacts.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " IN (" + ids + ")")
-            .a((Object[]) new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE})
-            .a()
+            .where(ContactsContract.Contacts.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " IN (" + ids + ")")
+            .whereArgs(new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE})
+            .build()
         )
-        .a()
-        .a();
+        .prepare()
+        .executeAsBlocking();
     try {
       while(namesCursor.moveToNext()) {
         long contactId = namesCursor.getLong(0);
@@ -304,16 +308,16 @@ public class ContactLoader {
   public void setPrimaryNumber(ContactInfo info, int index) {
     String target = info.phoneKeys.get(index);
     String ids = TextUtils.join(",", info.getIds());
-    Cursor c = database.a().a()
-        .a(com.b.a.a.c.e.f()
-            .a(Phone.CONTENT_URI)
-            .a(new String[]{Phone._ID,
+    Cursor c = database.get().cursor()
+        .withQuery(Query.builder()
+            .uri(Phone.CONTENT_URI)
+            .columns(new String[]{Phone._ID,
                 Phone.NUMBER, Phone.NORMALIZED_NUMBER})
-            .a(Phone.CONTACT_ID + " IN (" + ids + ")")
-            .a()
+            .where(Phone.CONTACT_ID + " IN (" + ids + ")")
+            .build()
         )
-        .a()
-        .a();
+        .prepare()
+        .executeAsBlocking();
     try {
       while (c.moveToNext()) {
         long id = c.getLong(0);
@@ -339,10 +343,10 @@ public class ContactLoader {
     ContentValues values = new ContentValues(2);
     values.put(Phone.IS_PRIMARY, "1");
     values.put(Phone.IS_SUPER_PRIMARY, "1");
-    database.b().a(values)
-        .a(new ContactPrimaryUpdater(this, id))
-        .a()
-        .b()
+    database.put().contentValues(values)
+        .withPutResolver(new ContactPrimaryUpdater(this, id))
+        .prepare()
+        .asRxObservable()
         .observeOn(rx.schedulers.Schedulers.io())
           .doOnNext(result -> Logger.debug("ohoho [putResult]:%s", result))
         .subscribe();

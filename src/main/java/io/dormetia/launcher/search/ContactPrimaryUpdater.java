@@ -4,10 +4,14 @@ import android.content.ContentValues;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.pushtorefresh.storio.contentresolver.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.contentresolver.queries.InsertQuery;
+import com.pushtorefresh.storio.contentresolver.queries.UpdateQuery;
+
 /**
  * Writes the given values unchanged to the single data row whose _ID is contactId.
  */
-class ContactPrimaryUpdater extends com.b.a.a.b.c.a_2<ContentValues> {
+class ContactPrimaryUpdater extends DefaultPutResolver<ContentValues> {
 
   final ContactLoader owner;
   final long contactId;
@@ -18,25 +22,25 @@ class ContactPrimaryUpdater extends com.b.a.a.b.c.a_2<ContentValues> {
     this.contactId = contactId;
   }
 
-  @Override protected com.b.a.a.c.a_2 a(ContentValues values) {
-    return com.b.a.a.c.a_2.b().a(Phone.CONTENT_URI).a();
+  @Override protected InsertQuery mapToInsertQuery(ContentValues values) {
+    return InsertQuery.builder().uri(Phone.CONTENT_URI).build();
   }
 
   // говорим "обнови строку с таким id"
   @Override
-  protected com.b.a.a.c.i b(ContentValues values) {
+  protected UpdateQuery mapToUpdateQuery(ContentValues values) {
     // contactId holds a Phone._ID. Phone rows are rows of the Data table, so Data._ID selects that
     // same row.
-    return com.b.a.a.c.i.d()
-      .a(ContactsContract.Data.CONTENT_URI)
-      .a(ContactsContract.Data._ID + " = ?")
-      .a(new Long[]{contactId})
-      .a();
+    return UpdateQuery.builder()
+      .uri(ContactsContract.Data.CONTENT_URI)
+      .where(ContactsContract.Data._ID + " = ?")
+      .whereArgs(new Long[]{contactId})
+      .build();
   }
 
   // Здесь уточняем, какое именно поле требуется обновить
   @Override
-  protected ContentValues c(ContentValues values) {
+  protected ContentValues mapToContentValues(ContentValues values) {
     return values;
   }
 

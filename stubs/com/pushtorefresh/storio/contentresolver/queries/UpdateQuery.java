@@ -1,24 +1,22 @@
-// Stand-in for the not-served content-resolver wrapper (StorIO-ContentResolver-1.x-like):
-// com.b.a.a.c.i is its UpdateQuery (uri, where, whereArgs).
-package com.b.a.a.c;
+// Stand-in for StorIO ContentResolver 1.x's UpdateQuery (uri, where, whereArgs).
+package com.pushtorefresh.storio.contentresolver.queries;
 
 import android.net.Uri;
 
-public final class i {
+public final class UpdateQuery {
 
     public final Uri uri;
     public final String where;
     public final String[] whereArgs;
 
-    private i(Uri uri, String where, String[] whereArgs) {
+    private UpdateQuery(Uri uri, String where, String[] whereArgs) {
         this.uri = uri;
         this.where = where;
         this.whereArgs = whereArgs;
     }
 
-    /** builder() */
-    public static UriStep d() {
-        return new UriStep();
+    public static Builder builder() {
+        return new Builder();
     }
 
     static String[] toStrings(Object[] args) {
@@ -32,37 +30,33 @@ public final class i {
         return result;
     }
 
-    public static final class UriStep {
-        /** uri(Uri) */
-        public Builder a(Uri uri) {
-            return new Builder(uri);
+    public static final class Builder {
+        public CompleteBuilder uri(Uri uri) {
+            return new CompleteBuilder(uri);
         }
     }
 
-    public static final class Builder {
+    public static final class CompleteBuilder {
         private final Uri uri;
         private String where;
         private String[] whereArgs;
 
-        Builder(Uri uri) {
+        CompleteBuilder(Uri uri) {
             this.uri = uri;
         }
 
-        /** where(String) */
-        public Builder a(String where) {
+        public CompleteBuilder where(String where) {
             this.where = where;
             return this;
         }
 
-        /** whereArgs(Object...) */
-        public Builder a(Object... whereArgs) {
+        public CompleteBuilder whereArgs(Object... whereArgs) {
             this.whereArgs = toStrings(whereArgs);
             return this;
         }
 
-        /** build() */
-        public i a() {
-            return new i(uri, where, whereArgs);
+        public UpdateQuery build() {
+            return new UpdateQuery(uri, where, whereArgs);
         }
     }
 }
