@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.bumptech.glide.Glide;
 
 import io.dormetia.launcher.R;
@@ -100,8 +102,8 @@ class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> {
     private Drawable letterAvatar(String displayName) {
         // displayName must be non-empty, or substring(0, 1) throws.
         String letter = displayName.substring(0, 1);
-        int color = com.a.a.a.a_2.b.a(displayName);
-        return com.a.a.a_2.a().a(letter, color);
+        int color = ColorGenerator.MATERIAL.getColor(displayName);
+        return TextDrawable.builder().buildRound(letter, color);
     }
 
     ContactInfo getContact(int position) {

@@ -21,6 +21,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +140,7 @@ public class SearchTest {
         waitUntil(() -> holder(R.id.contacts_gallery, 1) != null);
         ContactViewHolder andrew = (ContactViewHolder) holder(R.id.contacts_gallery, 0);
         // The letter avatar fills the view in the name's colour; the photo shows cropped round.
-        assertEquals(com.a.a.a.a_2.b.a("Andrew Kim"), pixel(andrew.avatar, 0.5f, 0.15f));
+        assertEquals(ColorGenerator.MATERIAL.getColor("Andrew Kim"), pixel(andrew.avatar, 0.5f, 0.15f));
         ContactViewHolder anna = (ContactViewHolder) holder(R.id.contacts_gallery, 1);
         waitUntil(() -> pixel(anna.avatar, 0.5f, 0.5f) == 0xFF3366CC);
         assertEquals(0, pixel(anna.avatar, 0.05f, 0.05f));

@@ -1,6 +1,6 @@
-// Stand-in for the not-served letter-avatar library (TextDrawable-like): com.a.a.a_2 is TextDrawable,
-// a filled circle with its text centred in white. It fills its bounds (no intrinsic size).
-package com.a.a;
+// Stand-in for the TextDrawable letter-avatar library, which no registry serves: a filled circle
+// with its text centred in white. It fills its bounds (no intrinsic size).
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,12 +9,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(String text, int color) {
+    private TextDrawable(String text, int color) {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
@@ -24,8 +24,7 @@ public class a_2 extends ShapeDrawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /** builder() */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -39,9 +38,8 @@ public class a_2 extends ShapeDrawable {
     }
 
     public static final class Builder {
-        /** buildRound(text, color) */
-        public a_2 a(String text, int color) {
-            return new a_2(text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 }
