@@ -1,36 +1,34 @@
 package io.dormetia.launcher.analytics;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import io.dormetia.launcher.R;
 
 import java.util.Map;
 
 /*package*/ class GoogleAnalyticsTracker {
-    final p tracker;
+    final Tracker tracker;
 
     /**
      * Built from the global_tracker XML resource. Analytics.initialize creates the only instance.
      */
     public GoogleAnalyticsTracker(Application application) {
-        tracker = f.a((Context) application).a(R.xml.global_tracker);
+        tracker = GoogleAnalytics.getInstance(application).newTracker(R.xml.global_tracker);
     }
 
     public void sendScreenView(String screenName) {
-        tracker.a(screenName);
-        tracker.a(new m().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void sendEvent(String category, String action, Map params) {
-        j event = new j().a(category).b(action);
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(category).setAction(action);
         // The params are attached only when non-null. Analytics currently always passes null here.
-        if (params != null) event.a(params);
-        tracker.a(event.a());
+        if (params != null) event.setAll(params);
+        tracker.send(event.build());
     }
 }
