@@ -1,12 +1,12 @@
 package me.wangyuwei.loadingview;
 
-import common.functions.ErrorCallback;
+import rx.functions.Action1;
 
 /**
- * Adapts the untyped ErrorCallback to a Throwable handler so subclasses can override onError with
+ * Adapts the untyped Action1 to a Throwable handler so subclasses can override onError with
  * a typed argument.
  */
-class ErrorConsumer implements ErrorCallback {
+class ErrorConsumer implements Action1 {
 
     final LoadingView view;
 

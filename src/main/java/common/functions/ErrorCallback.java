@@ -1,8 +1,0 @@
-package common.functions;
-
-/**
- * A callback that receives an error.
- */
-public interface ErrorCallback {
-    void call(Object error);
-}
