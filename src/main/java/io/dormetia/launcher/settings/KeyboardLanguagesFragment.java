@@ -38,7 +38,7 @@ public class KeyboardLanguagesFragment extends TitledFragment {
     private List sortedLanguageCodes;
 
     /**
-     * Working copy of the enabled languages. Rows edit it, and r() writes it back to
+     * Working copy of the enabled languages. Rows edit it, and onPause writes it back to
      * keyboardLanguages.
      */
     private Set enabledLanguages;
@@ -79,7 +79,7 @@ public class KeyboardLanguagesFragment extends TitledFragment {
         Collections.sort(sortedLanguageCodes, String.CASE_INSENSITIVE_ORDER);
 
         // A new set, so toggles leave the collection returned by getEnabledLanguages untouched
-        // until r() saves them.
+        // until onPause saves them.
         enabledLanguages = new HashSet(keyboardLanguages.getEnabledLanguages());
     }
 

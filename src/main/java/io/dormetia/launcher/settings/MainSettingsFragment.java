@@ -41,7 +41,7 @@ public class MainSettingsFragment extends TitledFragment implements SettingsCall
     @Override
     public void onStart() {
         super.onStart();
-        // Refreshes the default-launcher row every time c() runs.
+        // Refreshes the default-launcher row every time the fragment starts.
         mainAdapter.updateDefaultLauncherState();
     }
 
