@@ -45,10 +45,10 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
             case 0:
                 // Ids 0, 6, 9 and 4 go to the listener from setListener. Id 0 is the home-screen
                 // scroll effect and passes false; id 6 is the drawer one and passes true.
-                adapter.listener.setScrollEffectEnabled(false);
+                adapter.listener.showScrollEffectPicker(false);
                 break;
             case 6:
-                adapter.listener.setScrollEffectEnabled(true);
+                adapter.listener.showScrollEffectPicker(true);
                 break;
             case 9:
                 adapter.listener.showKeyboardLanguages();

@@ -56,9 +56,9 @@ public class MainSettingsFragment extends TitledFragment implements SettingsCall
 
 
     @Override
-    public void setScrollEffectEnabled(boolean enabled) {
+    public void showScrollEffectPicker(boolean isDrawer) {
         // The flag is used to build a new screen rather than applied directly here.
-        ToggleFragmentFactory fragment = ToggleFragmentFactory.newInstance(enabled);
+        ScrollEffectFragment fragment = ScrollEffectFragment.newInstance(isDrawer);
         if (getActivity() != null) {
             ((SettingsActivity) getActivity()).showFragment(fragment);
         }

@@ -8,7 +8,7 @@ interface SettingsCallbacks {
     /**
      * Pass true for the drawer scroll effect and false for the home screen.
      */
-    void setScrollEffectEnabled(boolean isDrawer);
+    void showScrollEffectPicker(boolean isDrawer);
 
     void showKeyboardLanguages();
 

@@ -224,7 +224,7 @@ public class SettingsTest {
         Preferences.putIntPref(app, "ui_drawer_type", 1);
         open();
         rows(R.id.main_settings_list, R.string.scroll_effect_text).get(0).performClick();
-        assertTrue(shownFragment() instanceof ToggleFragmentFactory);
+        assertTrue(shownFragment() instanceof ScrollEffectFragment);
         assertEquals("Scroll effect", title());
         ShadowListView effects = shadowOf((ListView) shownFragment().getView());
         effects.populateItems();

@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Lists the transition effects for the home screen or, for isDrawer, the drawer. A tap stores the
  * effect's value at once; back returns to the main screen, which shows it as the row's subtitle.
  */
-public class ToggleFragmentFactory extends TitledFragment implements AdapterView.OnItemClickListener {
+public class ScrollEffectFragment extends TitledFragment implements AdapterView.OnItemClickListener {
 
     private boolean isDrawer;
 
@@ -25,8 +25,8 @@ public class ToggleFragmentFactory extends TitledFragment implements AdapterView
      */
     private String[] values;
 
-    public static ToggleFragmentFactory newInstance(boolean isDrawer) {
-        ToggleFragmentFactory fragment = new ToggleFragmentFactory();
+    public static ScrollEffectFragment newInstance(boolean isDrawer) {
+        ScrollEffectFragment fragment = new ScrollEffectFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_drawer", isDrawer);
         fragment.setArguments(args);
