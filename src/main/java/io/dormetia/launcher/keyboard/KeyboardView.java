@@ -309,16 +309,16 @@ public class KeyboardView extends View {
         final int dx = getPaddingLeft() + key.getX();
         final int dy = getPaddingTop() + key.getY();
         canvas.translate(dx, dy + dh);
-        if (isDrawableKey(key) && keyBackground != null) {
+        if (hasBackground(key) && keyBackground != null) {
             // The selected key is drawn with its selected background.
-            drawKeyIcon(canvas, key, key.getBackground(keyBackground, key == selectedKey));
+            drawKeyBackground(canvas, key, key.getBackground(keyBackground, key == selectedKey));
         }
         drawKeyLabel(canvas, key, drawPreview);
         canvas.translate(-dx, -dy - dh);
     }
 
     // delete (-5) and language switch (-10) keys get no background
-    private boolean isDrawableKey(Key key) {
+    private boolean hasBackground(Key key) {
         return !key.hasNoBackground() && !key.isHint() && key.getCode() != -5
                 && key.getCode() != -10;
     }
@@ -377,17 +377,17 @@ public class KeyboardView extends View {
         canvas.translate(-dx, -dy);
     }
 
-    private void drawKeyIcon(Canvas canvas, Key key, Drawable icon) {
+    private void drawKeyBackground(Canvas canvas, Key key, Drawable background) {
         final int keyWidth = key.getWidth();
         final int keyHeight = key.getHeight();
 
-        final Rect bounds = icon.getBounds();
+        final Rect bounds = background.getBounds();
         // Bounds are reset only when the key size differs from the current bounds.
         if (keyWidth != bounds.right || keyHeight != bounds.bottom) {
-            icon.setBounds(0, 0, keyWidth, keyHeight);
+            background.setBounds(0, 0, keyWidth, keyHeight);
         }
 
-        icon.draw(canvas);
+        background.draw(canvas);
     }
 
     @Override
