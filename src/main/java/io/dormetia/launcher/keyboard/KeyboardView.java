@@ -123,11 +123,11 @@ public class KeyboardView extends View {
 
         // Example: rowHeight 60 with verticalGap 6 gives 54, so labels are 36, hints 27 and
         // previews 54. Integer division truncates.
-        final int rowHeight = this.keyboard.rowHeight - this.keyboard.verticalGap;
+        final int keyHeight = this.keyboard.rowHeight - this.keyboard.verticalGap;
 
-        labelPaint.setTextSize(rowHeight * 2 / 3);
-        hintPaint.setTextSize(rowHeight / 2);
-        previewPaint.setTextSize(rowHeight);
+        labelPaint.setTextSize(keyHeight * 2 / 3);
+        hintPaint.setTextSize(keyHeight / 2);
+        previewPaint.setTextSize(keyHeight);
 
         final int keyboardHeight = this.keyboard.height;
         // The top three quarters are main rows and the remainder is the bottom row: a height of
@@ -302,19 +302,19 @@ public class KeyboardView extends View {
     }
 
     /**
-     * dh is verticalOffset for pressed keys and 0 for bitmap drawing, since the bitmap has no
+     * topOffset is verticalOffset for pressed keys and 0 for bitmap drawing, since the bitmap has no
      * band. The translation is undone so the caller's origin is kept.
      */
-    private void drawKey(Canvas canvas, Key key, boolean drawPreview, int dh) {
+    private void drawKey(Canvas canvas, Key key, boolean drawPreview, int topOffset) {
         final int dx = getPaddingLeft() + key.getX();
         final int dy = getPaddingTop() + key.getY();
-        canvas.translate(dx, dy + dh);
+        canvas.translate(dx, dy + topOffset);
         if (hasBackground(key) && keyBackground != null) {
             // The selected key is drawn with its selected background.
             drawKeyBackground(canvas, key, key.getBackground(keyBackground, key == selectedKey));
         }
         drawKeyLabel(canvas, key, drawPreview);
-        canvas.translate(-dx, -dy - dh);
+        canvas.translate(-dx, -dy - topOffset);
     }
 
     // delete (-5) and language switch (-10) keys get no background
@@ -339,8 +339,8 @@ public class KeyboardView extends View {
                 final Paint paint = key.isHint() ? hintPaint : labelPaint;
                 // ascent is negative, so subtracting half of (descent+ascent) centers the glyphs
                 // vertically on y.
-                final int ty = (int) (y - (paint.descent() + paint.ascent()) / 2f);
-                canvas.drawText(label, x, ty, paint);
+                final int baseline = (int) (y - (paint.descent() + paint.ascent()) / 2f);
+                canvas.drawText(label, x, baseline, paint);
             } else if (!key.isHint()) {
                 final int rectBottom = key.getHeight();
 
