@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -269,7 +270,7 @@ public class KeyboardView extends View {
                     }
                     Canvas canvas = new Canvas(keyboardBitmap);
                     // Clears to transparent so redrawn keys don't stack on old pixels.
-                    canvas.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                     drawKeys(canvas, true);
                     // Example: height 400 with a bottom row of 100 gives a threshold of 300.
                     int yThreshold = height - bottomRowHeight;
@@ -539,7 +540,7 @@ public class KeyboardView extends View {
      */
     public boolean selectKeyByLabel(String label, KeyboardListener keyboardListener) {
         if (label != null) {
-            for (Key key : (List<Key>) keyboard.getKeys()) {
+            for (Key key : keyboard.getKeys()) {
                 String keyLabel = key.getLabel();
                 if (keyLabel != null && keyLabel.equals(label)) {
                     selectedKey = key;
