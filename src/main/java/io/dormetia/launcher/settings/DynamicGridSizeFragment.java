@@ -63,7 +63,7 @@ public class DynamicGridSizeFragment extends TitledFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dynamic_grid_size_screen, container, false);
         gridSizeView = view.findViewById(R.id.dynamic_grid_size_image);
-        gridList = (ListView) view.findViewById(R.id.dynamic_grid_list);
+        gridList = view.findViewById(R.id.dynamic_grid_list);
 
         // Custom rows and columns start from the current grid's counts, so the dialog opens on the
         // size now in use.
@@ -135,8 +135,8 @@ public class DynamicGridSizeFragment extends TitledFragment implements
         customDialog.setTitle(getResources().getString(R.string.preferences_interface_homescreen_custom));
         customDialog.setContentView(R.layout.custom_grid_size_dialog);
 
-        NumberPicker rowPicker = (NumberPicker) customDialog.findViewById(R.id.custom_rows);
-        NumberPicker columnPicker = (NumberPicker) customDialog.findViewById(R.id.custom_columns);
+        NumberPicker rowPicker = customDialog.findViewById(R.id.custom_rows);
+        NumberPicker columnPicker = customDialog.findViewById(R.id.custom_columns);
         GridSize info = getGridInfo();
         int defaultRows = info.defaultRows;
         int defaultColumns = info.defaultColumns;
@@ -161,7 +161,7 @@ public class DynamicGridSizeFragment extends TitledFragment implements
         columnPicker.setOnValueChangedListener(this);
         columnPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        Button okButton = (Button) customDialog.findViewById(R.id.dialog_confirm_button);
+        Button okButton = customDialog.findViewById(R.id.dialog_confirm_button);
         okButton.setOnClickListener(ConfirmClickListener.create(this));
 
         customDialog.setOnDismissListener(this);

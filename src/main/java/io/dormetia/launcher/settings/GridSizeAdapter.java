@@ -56,7 +56,7 @@ class GridSizeAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         // Right gravity is set only for right-to-left layouts, and a recycled view keeps it.
         if (RtlUtils.isRtl(
                 fragment.getResources().getConfiguration())) {

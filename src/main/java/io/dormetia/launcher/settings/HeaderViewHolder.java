@@ -16,6 +16,6 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(SettingsAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
+        this.titleView = itemView.findViewById(R.id.title);
     }
 }

@@ -25,9 +25,9 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         this.itemView = itemView;
         this.itemView.setOnClickListener(this);
 
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
-        this.iconView = (ImageView) itemView.findViewById(R.id.icon);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.subtitleView = itemView.findViewById(R.id.subtitle);
+        this.iconView = itemView.findViewById(R.id.icon);
     }
 
     // Item ids as assigned in SettingsAdapter.buildItems(); 10 is the default launcher warning.

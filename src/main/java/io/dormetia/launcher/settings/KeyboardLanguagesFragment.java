@@ -92,7 +92,7 @@ public class KeyboardLanguagesFragment extends TitledFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.settings_keyboard_langs_list);
+        RecyclerView listView = view.findViewById(R.id.settings_keyboard_langs_list);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The language list never changes size while shown.
         listView.setHasFixedSize(true);

@@ -22,9 +22,9 @@ class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         this.adapter = adapter;
         this.itemView = itemView;
         this.itemView.setOnClickListener(this);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
-        switchWidget = (SwitchCompat) itemView.findViewById(R.id.switch_widget);
+        titleView = itemView.findViewById(R.id.title);
+        subtitleView = itemView.findViewById(R.id.subtitle);
+        switchWidget = itemView.findViewById(R.id.switch_widget);
         // The switch only displays state. Taps go through the row's click listener, so the
         // one-language rule always applies.
         switchWidget.setClickable(false);

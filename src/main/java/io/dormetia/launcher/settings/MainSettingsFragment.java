@@ -27,7 +27,7 @@ public class MainSettingsFragment extends TitledFragment implements SettingsCall
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Context context = view.getContext();
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.main_settings_list);
+        RecyclerView rv = view.findViewById(R.id.main_settings_list);
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setHasFixedSize(true);
 

@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -63,7 +63,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .beginTransaction()
                 .setCustomAnimations(0, 0)
                 .replace(R.id.fragment_container, fragment)
-                .addToBackStack((String) null).commit();
+                .addToBackStack(null).commit();
     }
 
 }
