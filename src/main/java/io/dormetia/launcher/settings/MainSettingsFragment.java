@@ -27,14 +27,14 @@ public class MainSettingsFragment extends TitledFragment implements SettingsCall
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Context context = view.getContext();
-        RecyclerView rv = view.findViewById(R.id.main_settings_list);
-        rv.setLayoutManager(new LinearLayoutManager(context));
-        rv.setHasFixedSize(true);
+        RecyclerView listView = view.findViewById(R.id.main_settings_list);
+        listView.setLayoutManager(new LinearLayoutManager(context));
+        listView.setHasFixedSize(true);
 
         mainAdapter = new SettingsAdapter(context);
         // This fragment receives the adapter's callbacks and opens the matching sub-screens.
         mainAdapter.setListener(this);
-        rv.setAdapter(mainAdapter);
+        listView.setAdapter(mainAdapter);
     }
 
 
