@@ -3,6 +3,7 @@ package io.dormetia.launcher.settings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -229,8 +230,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
                 holder.titleView.setText(item.titleRes);
                 holder.subtitleView.setText(item.warningText);
                 holder.itemView.setBackgroundResource(R.color.blue_soft_dark);
-                // -1 is 0xFFFFFFFF, which is opaque white as an ARGB color int.
-                holder.titleView.setTextColor(-1);
+                holder.titleView.setTextColor(Color.WHITE);
                 holder.subtitleView.setTextColor(context.getResources().getColor(R.color.white_medium));
                 holder.iconView.setImageResource(R.drawable.warning);
                 break;
