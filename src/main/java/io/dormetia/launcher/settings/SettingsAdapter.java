@@ -188,27 +188,20 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
                 switch (item.value) {
                     case 5:
-                        String drawerTypeName = drawerTypeLabel();
-                        holder.subtitleView.setText(drawerTypeName);
+                        holder.subtitleView.setText(drawerTypeLabel());
                         break;
-                    case 0: {
-                        String transitionEffectPref = Preferences.getHomeTransitionEffect(context);
-                        String transitionName = transitionEffectLabel(transitionEffectPref);
-                        holder.subtitleView.setText(transitionName);
+                    case 0:
+                        holder.subtitleView.setText(transitionEffectLabel(Preferences.getHomeTransitionEffect(context)));
                         break;
-                    }
                     case 6:
                         // A true result means the drawer type is Drawer and the subtitle already
                         // shows the disabled string, so the effect label is skipped.
                         if (!applyDrawerTypeState(holder)) {
-                            String transitionEffectPref = Preferences.getDrawerTransitionEffect(context);
-                            String transitionName = transitionEffectLabel(transitionEffectPref);
-                            holder.subtitleView.setText(transitionName);
+                            holder.subtitleView.setText(transitionEffectLabel(Preferences.getDrawerTransitionEffect(context)));
                         }
                         break;
                     case 7:
-                        String sortModeName = sortModeLabel();
-                        holder.subtitleView.setText(sortModeName);
+                        holder.subtitleView.setText(sortModeLabel());
                         break;
                     case 4:
                         holder.subtitleView.setText(gridSizeLabel());
@@ -265,8 +258,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
         // Stays empty if the stored mode matches no case.
         String name = "";
 
-        int drawerSortModePref = Preferences.getDrawerSortMode(context);
-        SortMode sortMode = SortMode.fromValue(drawerSortModePref);
+        SortMode sortMode = SortMode.fromValue(Preferences.getDrawerSortMode(context));
         switch (sortMode) {
             case Title:
                 name = resources.getString(R.string.sort_mode_title);
@@ -336,8 +328,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
         String[] transitionLabels = resources.getStringArray(R.array.transition_effect_entries);
         String[] transitionValues = resources.getStringArray(R.array.transition_effect_values);
 
-        int transitionLen = transitionValues.length;
-        for (int i = 0; i < transitionLen; i++) {
+        for (int i = 0; i < transitionValues.length; i++) {
             // currentPref is the receiver of equals, so a null value would throw here.
             if (currentPref.equals(transitionValues[i])) {
                 return transitionLabels[i];
