@@ -69,8 +69,7 @@ public class KeyboardLanguagesFragment extends TitledFragment {
 
         super.onCreate(savedInstanceState);
 
-        final AppComponents app = AppComponents.getInstance();
-        keyboardLanguages = app.getKeyboardLanguages();
+        keyboardLanguages = AppComponents.getInstance().getKeyboardLanguages();
         languageNames = KeyboardLanguages.getAllLanguages();
 
         // Sorted once per creation. The adapter uses this same list, so this order is the row
