@@ -32,7 +32,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
 
     // Item ids as assigned in SettingsAdapter.buildItems(); 10 is the default launcher warning.
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
 
         switch (type) {
             case 7:

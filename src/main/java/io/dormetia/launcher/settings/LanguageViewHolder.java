@@ -31,7 +31,7 @@ class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     }
 
     @Override
-    public void onClick(final View v) {
+    public void onClick(final View view) {
         boolean enabled = switchWidget.isChecked();
         // At least one language must stay enabled. Turning off the only enabled language shows a
         // message and leaves the switch on.

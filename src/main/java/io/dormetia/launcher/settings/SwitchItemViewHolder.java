@@ -26,7 +26,7 @@ class SwitchItemViewHolder extends ItemViewHolder {
 
     // Item ids as assigned in SettingsAdapter.buildItems().
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         // Stays null for an id with no case, and the click then does nothing.
         String switchPrefString = null;
         int switchPrefDefaultValue = -1;
