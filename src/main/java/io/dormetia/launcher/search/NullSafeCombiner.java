@@ -18,6 +18,6 @@ final class NullSafeCombiner implements rx.functions.Func2 {
 
     @Override
     public Object call(Object query, Object results) {
-        return SearchPipeline.access$100((SearchQuery) query, results);
+        return SearchPipeline.resultsForQuery((SearchQuery) query, results);
     }
 }

@@ -20,7 +20,7 @@ class SearchPipeline {
     }
 
     // Drops the results while the query is missing or empty.
-    static Object access$100(SearchQuery query, Object results) {
+    static Object resultsForQuery(SearchQuery query, Object results) {
         return query == null || query.isEmpty() ? null : results;
     }
 }
