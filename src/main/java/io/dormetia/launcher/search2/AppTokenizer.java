@@ -64,8 +64,8 @@ class AppTokenizer extends Tokenizer {
 
 
     @Override
-    public Collection getSearchKeys(Object obj) {
-        return collectAppKeys((AppInfo) obj);
+    public Collection getSearchKeys(Object app) {
+        return collectAppKeys((AppInfo) app);
     }
 
     public Collection collectAppKeys(AppInfo app) {

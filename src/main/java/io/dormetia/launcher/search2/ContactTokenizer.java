@@ -16,8 +16,8 @@ import java.util.Set;
 class ContactTokenizer extends Tokenizer {
 
     @Override
-    public Collection getSearchKeys(Object obj) {
-        return collectContactKeys((ContactInfo) obj);
+    public Collection getSearchKeys(Object contact) {
+        return collectContactKeys((ContactInfo) contact);
     }
 
     public Collection collectContactKeys(ContactInfo contact) {
@@ -26,8 +26,8 @@ class ContactTokenizer extends Tokenizer {
         Collections.addAll(keys, splitName(contact.displayName));
 
         if (contact.otherNames != null) {
-            for (String otherNames : (List<String>) contact.otherNames) {
-                Collections.addAll(keys, splitName(otherNames));
+            for (String otherName : (List<String>) contact.otherNames) {
+                Collections.addAll(keys, splitName(otherName));
             }
         }
 

@@ -13,7 +13,7 @@ abstract class Tokenizer {
 
     private static final Pattern COMBINING_MARKS_PATTERN = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
 
-    abstract Collection getSearchKeys(Object obj);
+    abstract Collection getSearchKeys(Object entry);
 
     abstract int getMaxKeyCount();
 
@@ -29,7 +29,7 @@ abstract class Tokenizer {
     }
 
     /**
-     * Applies a.a.a_2.a, then the same diacritic stripping. Unlike normalizeText, it does not trim
+     * Applies Junidecode.unidecode, then the same diacritic stripping. Unlike normalizeText, it does not trim
      * or lowercase.
      */
     static String normalizeSearchTerm(String term) {
