@@ -111,7 +111,7 @@ class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         Analytics.trackEventWithParams("Contacts-in-Search", "Call started from select phone dialog",
                 Collections.singletonMap("mark as default", shouldSave));
         if (shouldSave) {
-          adapter.parent.notifyContactAction(contact, which);
+          adapter.parent.setPrimaryNumber(contact, which);
         }
     }
 

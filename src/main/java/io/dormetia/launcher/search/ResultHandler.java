@@ -36,9 +36,9 @@ class ResultHandler {
     private static final Comparator CONTACT_COMPARATOR = ContactComparator.getInstance();
 
     private final Context context;
-    private final SearchBarController viewBinder;
+    private final SearchBarController searchBarController;
     private final LabelProvider labelProvider;
-    private final ContactLoader contactListener;
+    private final ContactLoader contactLoader;
 
     private final SearchResultAdapter appsAdapter;
     final ContactsAdapter contactsAdapter;
@@ -51,13 +51,13 @@ class ResultHandler {
     private AppInfo pinnedApp;
     private ContactInfo pinnedContact;
 
-    ResultHandler(final Context context, GridSize gridSize, SearchBarController viewBinder,
+    ResultHandler(final Context context, GridSize gridSize, SearchBarController searchBarController,
                   ViewGroup rootView, Observable queryObservable,
-                  Observable appsObservable, ContactLoader contactListener, LabelProvider labelProvider) {
+                  Observable appsObservable, ContactLoader contactLoader, LabelProvider labelProvider) {
         this.context = context;
-        this.viewBinder = viewBinder;
+        this.searchBarController = searchBarController;
         this.labelProvider = labelProvider;
-        this.contactListener = contactListener;
+        this.contactLoader = contactLoader;
 
         this.rootView = rootView;
 
@@ -79,8 +79,8 @@ class ResultHandler {
 
         contactsGallery.getViewTreeObserver().addOnPreDrawListener(new ResultLayoutListener(this, gridSize));
 
-        Observable contactsObservable = this.contactListener.getContactsObservable();
-        Observable callLogObservable = this.contactListener.getCallLogObservable();
+        Observable contactsObservable = this.contactLoader.getContactsObservable();
+        Observable callLogObservable = this.contactLoader.getCallLogObservable();
         // Runs last because subscribe hands both adapters and this handler to the stream
         // consumers, so those fields must already be assigned.
         subscribe(queryObservable, appsObservable, contactsObservable, callLogObservable);
@@ -288,16 +288,16 @@ class ResultHandler {
         LogBuffer.recordTimestamp(timeStamp, "Updating EMPTY visibility");
     }
 
-    void bindAppView(View v, AppInfo app) {
-        viewBinder.startDrag(v, app);
+    void startDrag(View v, AppInfo app) {
+        searchBarController.startDrag(v, app);
     }
 
-    void unbindAppView(View v, AppInfo app) {
-        viewBinder.launchApp(v, app);
+    void launchApp(View v, AppInfo app) {
+        searchBarController.launchApp(v, app);
     }
 
-    void notifyContactAction(ContactInfo contact, int type) {
-        contactListener.setPrimaryNumber(contact, type);
+    void setPrimaryNumber(ContactInfo contact, int index) {
+        contactLoader.setPrimaryNumber(contact, index);
     }
 
     ViewGroup getRootView() {

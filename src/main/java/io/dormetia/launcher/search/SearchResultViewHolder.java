@@ -31,12 +31,12 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View view) {
-        owner.owner.unbindAppView(icon, app);
+        owner.owner.launchApp(icon, app);
     }
 
     @Override
     public boolean onLongClick(View view) {
-        owner.owner.bindAppView(icon, app);
+        owner.owner.startDrag(icon, app);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
