@@ -100,7 +100,7 @@ class ResultHandler {
                 .replay(1)
                 .refCount();
 
-        // Kept in a field because combinedResultsObservable combines it with contactsObservable
+        // Kept in a field because enginesReadyObservable combines it with contactsObservable
         // later.
         this.appsObservable = appsObservable
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -360,7 +360,7 @@ class ResultHandler {
      * Built from the fields set in subscribe. EnginesReadyFunction only logs both engine sizes and
      * always yields true.
      */
-    Observable combinedResultsObservable() {
+    Observable enginesReadyObservable() {
         return Observable.combineLatest(appsObservable, contactsObservable, EnginesReadyFunction.getInstance())
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }

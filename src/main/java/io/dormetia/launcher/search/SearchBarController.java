@@ -238,7 +238,7 @@ public class SearchBarController implements DragSource {
     }
 
     public Observable getSearchAppsObservable() {
-        return searchController.combinedResultsObservable();
+        return searchController.enginesReadyObservable();
     }
 
     public void hideKeyboard() {
