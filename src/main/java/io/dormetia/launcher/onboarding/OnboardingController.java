@@ -299,7 +299,7 @@ public class OnboardingController implements CalloutListener  {
    * the selected app, and stops the onboarding otherwise.
    */
   private void showAppResult() {
-    final android.support.v4.util.Pair appAndView = contactPanel.getPrimaryStream();
+    final android.support.v4.util.Pair appAndView = contactPanel.getFirstAppAndView();
     // The result must be the same app chosen in the keyboard step; any other result ends the
     // onboarding.
     if (appAndView != null && appAndView.first.equals(app)) {
@@ -368,7 +368,7 @@ public class OnboardingController implements CalloutListener  {
    * hidden.
    */
   private void showContactResult() {
-    final android.support.v4.util.Pair contactAndView = contactPanel.getSecondaryStream();
+    final android.support.v4.util.Pair contactAndView = contactPanel.getFirstContactAndView();
     if (contactAndView != null && contactAndView.first.equals(contact)) {
       // The touch hides only the keyboard. The search is restarted from onHidden, before the flow
       // advances.
@@ -498,7 +498,7 @@ public class OnboardingController implements CalloutListener  {
    * candidates, paired with that name, or null if there is none.
    */
   private Observable observeContacts(final Set set) {
-    ContactLoader handler = contactPanel.getResultHandler();
+    ContactLoader handler = contactPanel.getContactLoader();
     return Observable.combineLatest(
         handler.getContactsObservable().first().observeOn(rx.schedulers.Schedulers.io()),
         handler.getMergedObservable().first().observeOn(rx.schedulers.Schedulers.io()),

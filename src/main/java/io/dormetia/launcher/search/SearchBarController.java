@@ -28,7 +28,7 @@ public class SearchBarController implements DragSource {
     private final Launcher launcher;
     private final SearchQueryBuffer searchModel;
     private final SearchSettings settings;
-    private final ContactLoader resultHandler;
+    private final ContactLoader contactLoader;
     private final ResultHandler searchController;
     private final KeyboardView keyboard;
     private final ViewGroup searchBarView;
@@ -48,7 +48,7 @@ public class SearchBarController implements DragSource {
         // The query buffer must exist before ResultHandler, which takes its subject.
         searchModel = new SearchQueryBuffer();
         this.settings = settings;
-        resultHandler = new ContactLoader(this.launcher);
+        contactLoader = new ContactLoader(this.launcher);
 
         searchController = new ResultHandler(
                 this.launcher,
@@ -57,7 +57,7 @@ public class SearchBarController implements DragSource {
                 resultViewHolder,
                 searchModel.getSubject(),
                 this.settings.getInitialApps(),
-                resultHandler,
+                contactLoader,
                 AppComponents.getInstance().getLabelProvider());
 
         this.keyboard = keyboard;
@@ -189,11 +189,11 @@ public class SearchBarController implements DragSource {
         suggestionsListener = listener;
     }
 
-    public android.support.v4.util.Pair getPrimaryStream() {
+    public android.support.v4.util.Pair getFirstAppAndView() {
         return searchController.getFirstAppAndView();
     }
 
-    public android.support.v4.util.Pair getSecondaryStream() {
+    public android.support.v4.util.Pair getFirstContactAndView() {
         return searchController.getFirstContactAndView();
     }
 
@@ -233,8 +233,8 @@ public class SearchBarController implements DragSource {
         launcher.launchApp(view, 3);
     }
 
-    public ContactLoader getResultHandler() {
-        return resultHandler;
+    public ContactLoader getContactLoader() {
+        return contactLoader;
     }
 
     public Observable getSearchAppsObservable() {

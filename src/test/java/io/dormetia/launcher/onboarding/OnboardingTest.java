@@ -402,7 +402,7 @@ public class OnboardingTest {
     /** Moves the contacts' debounce and the call log's sampling on until both have arrived. */
     private void releaseContacts() {
         boolean[] arrived = new boolean[1];
-        launcher.getSearchBarController().getResultHandler().getMergedObservable().first()
+        launcher.getSearchBarController().getContactLoader().getMergedObservable().first()
                 .subscribe(merged -> arrived[0] = true);
         waitUntil(() -> {
             clock.advanceTimeBy(3, TimeUnit.SECONDS);
