@@ -105,14 +105,14 @@ class ResultHandler {
         this.appsObservable = appsObservable
                 .observeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(AppsArrivedConsumer.getInstance())
-                .map(SearchListFunction.of(this))
+                .map(AppsEngineFunction.of(this))
                 .replay(1)
                 .refCount();
 
         this.contactsObservable = contactsObservable
                 .observeOn(rx.schedulers.Schedulers.io())
-                .doOnNext(ClearAppsConsumer.getInstance())
-                .map(AppFilterFunction.getInstance())
+                .doOnNext(ContactsArrivedConsumer.getInstance())
+                .map(ContactsEngineFunction.getInstance())
                 .replay(1)
                 .refCount();
 
@@ -145,7 +145,7 @@ class ResultHandler {
         Observable contactsRenderResults = contactsResultsObservable
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        contactsRenderResults.subscribe(ListConsumer.of(contactsAdapter));
+        contactsRenderResults.subscribe(ContactsListConsumer.of(contactsAdapter));
 
 
         SearchPipeline appsPipeline = new SearchPipeline(this, queryObs, appsResultsObservable);

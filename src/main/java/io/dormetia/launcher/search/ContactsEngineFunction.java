@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Stateless; builds a contact search engine from each incoming list.
  */
-final class AppFilterFunction implements rx.functions.Func1 {
-    private static final AppFilterFunction INSTANCE = new AppFilterFunction();
+final class ContactsEngineFunction implements rx.functions.Func1 {
+    private static final ContactsEngineFunction INSTANCE = new ContactsEngineFunction();
 
-    private AppFilterFunction() {
+    private ContactsEngineFunction() {
     }
 
     public static rx.functions.Func1 getInstance() {

@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * Hands each emitted list to the contacts adapter as its new contents.
  */
-final class ListConsumer implements rx.functions.Action1 {
+final class ContactsListConsumer implements rx.functions.Action1 {
     private final ContactsAdapter owner;
 
-    private ListConsumer(ContactsAdapter owner) {
+    private ContactsListConsumer(ContactsAdapter owner) {
         this.owner = owner;
     }
 
     public static rx.functions.Action1 of(ContactsAdapter owner) {
-        return new ListConsumer(owner);
+        return new ContactsListConsumer(owner);
     }
 
     @Override

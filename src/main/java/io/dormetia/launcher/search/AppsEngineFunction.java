@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * Builds an apps engine from each incoming list.
  */
-final class SearchListFunction implements rx.functions.Func1 {
+final class AppsEngineFunction implements rx.functions.Func1 {
     private final ResultHandler owner;
 
-    private SearchListFunction(ResultHandler owner) {
+    private AppsEngineFunction(ResultHandler owner) {
         this.owner = owner;
     }
 
     public static rx.functions.Func1 of(ResultHandler owner) {
-        return new SearchListFunction(owner);
+        return new AppsEngineFunction(owner);
     }
 
     @Override

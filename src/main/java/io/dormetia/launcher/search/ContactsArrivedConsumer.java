@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Stateless, so one shared instance serves every subscription.
  */
-final class ClearAppsConsumer implements rx.functions.Action1 {
-    private static final ClearAppsConsumer INSTANCE = new ClearAppsConsumer();
+final class ContactsArrivedConsumer implements rx.functions.Action1 {
+    private static final ContactsArrivedConsumer INSTANCE = new ContactsArrivedConsumer();
 
-    private ClearAppsConsumer() {
+    private ContactsArrivedConsumer() {
     }
 
     public static rx.functions.Action1 getInstance() {
