@@ -120,7 +120,7 @@ class ResultHandler {
 
         Observable appsResultsObservable = Observable
                 .combineLatest(queryObs, this.appsObservable,
-                        SearchCombineFunction.of(this))
+                        FilterAppsFunction.of(this))
                 .replay(1)
                 .refCount();
 
@@ -138,7 +138,7 @@ class ResultHandler {
         // Each call to filterContactsFromIterator takes one map from this iterator with next().
         Observable contactsResultsObservable = Observable
                 .combineLatest(queryObs, this.contactsObservable,
-                        SearchScanFunction.of(this, frequencies))
+                        FilterContactsFunction.of(this, frequencies))
                 .replay(1)
                 .refCount();
 

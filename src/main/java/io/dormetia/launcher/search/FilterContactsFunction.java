@@ -9,21 +9,21 @@ import java.util.Iterator;
  * The same iterator is handed to every call; the first argument must be a SearchQuery and the
  * second a SearchEngine.
  */
-final class SearchScanFunction implements rx.functions.Func2 {
+final class FilterContactsFunction implements rx.functions.Func2 {
     private final ResultHandler owner;
     private final Iterator iterator;
 
-    private SearchScanFunction(ResultHandler owner, Iterator iterator) {
+    private FilterContactsFunction(ResultHandler owner, Iterator iterator) {
         this.owner = owner;
         this.iterator = iterator;
     }
 
     public static rx.functions.Func2 of(ResultHandler owner, Iterator iterator) {
-        return new SearchScanFunction(owner, iterator);
+        return new FilterContactsFunction(owner, iterator);
     }
 
     @Override
-    public Object call(Object a1, Object a2) {
-        return owner.filterContactsFromIterator(iterator, (SearchQuery) a1, (SearchEngine) a2);
+    public Object call(Object query, Object engine) {
+        return owner.filterContactsFromIterator(iterator, (SearchQuery) query, (SearchEngine) engine);
     }
 }
