@@ -38,8 +38,8 @@ class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         itemView.setOnLongClickListener(this);
 
         this.itemView = itemView;
-        label = (TextView) this.itemView.findViewById(R.id.label);
-        avatar = (ImageView) this.itemView.findViewById(R.id.image);
+        label = this.itemView.findViewById(R.id.label);
+        avatar = this.itemView.findViewById(R.id.image);
     }
 
     void resize(int maxItemWidth, int maxItemHeight) {
@@ -96,7 +96,7 @@ class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
             items[i] = formatted;
         }
         View view = View.inflate(context, R.layout.alert_dialog_checkbox, null);
-        final CheckBox shouldSaveDefault = (CheckBox) view.findViewById(R.id.checkbox);
+        final CheckBox shouldSaveDefault = view.findViewById(R.id.checkbox);
         shouldSaveDefault.setText(R.string.select_phone_dialog_save_default);
         // which indexes phones directly, since items were built in the same order.
         builder.setItems(items, (dialog, which) -> onPhoneSelected(context, phones, shouldSaveDefault, contact, dialog, which))

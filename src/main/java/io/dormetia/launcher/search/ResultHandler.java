@@ -61,8 +61,8 @@ class ResultHandler {
 
         this.rootView = rootView;
 
-        appsGallery = (RecyclerView) this.rootView.findViewById(R.id.apps_gallery);
-        contactsGallery = (RecyclerView) this.rootView.findViewById(R.id.contacts_gallery);
+        appsGallery = this.rootView.findViewById(R.id.apps_gallery);
+        contactsGallery = this.rootView.findViewById(R.id.contacts_gallery);
         emptyText = this.rootView.findViewById(R.id.empty_result_text);
 
         GridLayoutManager appsLayoutManager = new GridLayoutManager(context, gridSize.getColumnCount());

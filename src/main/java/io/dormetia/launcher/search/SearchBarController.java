@@ -39,10 +39,10 @@ public class SearchBarController implements DragSource {
                                int searchBar, int searchResults,
                                SearchSettings settings) {
         this.launcher = launcher;
-        ViewGroup searchBarView = (ViewGroup) this.launcher.findViewById(searchBar);
-        ViewGroup resultViewHolder = (ViewGroup) this.launcher.findViewById(searchResults);
+        ViewGroup searchBarView = this.launcher.findViewById(searchBar);
+        ViewGroup resultsView = this.launcher.findViewById(searchResults);
         // Both views are required up front; later layout and visibility calls assume they exist.
-        if (searchBarView == null || resultViewHolder == null) {
+        if (searchBarView == null || resultsView == null) {
             throw new IllegalArgumentException("SearchBar and ResultView should exist");
         }
         // The query buffer must exist before ResultHandler, which takes its subject.
@@ -54,7 +54,7 @@ public class SearchBarController implements DragSource {
                 this.launcher,
                 this.launcher.getGridSize(),
                 this,
-                resultViewHolder,
+                resultsView,
                 searchModel.getSubject(),
                 this.settings.getInitialApps(),
                 contactLoader,
@@ -74,7 +74,7 @@ public class SearchBarController implements DragSource {
                 .subscribe(UpdateCapsConsumer.of(this));
 
         this.searchBarView = searchBarView;
-        queryText = (TextView) this.searchBarView.findViewById(R.id.search_bar_text);
+        queryText = this.searchBarView.findViewById(R.id.search_bar_text);
         this.searchBarView.findViewById(R.id.search_bar_clear)
                 .setOnClickListener(SearchBarClickListener.of(this));
 

@@ -25,8 +25,8 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder
         this.owner = owner;
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
-        label = (TextView) itemView.findViewById(R.id.label);
-        icon = (ImageView) itemView.findViewById(R.id.image);
+        label = itemView.findViewById(R.id.label);
+        icon = itemView.findViewById(R.id.image);
     }
 
     @Override
