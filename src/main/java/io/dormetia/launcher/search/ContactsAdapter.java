@@ -57,8 +57,7 @@ class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> {
     @Override public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.search_result_item_contact, parent, false);
-        ContactViewHolder holder = new ContactViewHolder(this, itemView);
-        return holder;
+        return new ContactViewHolder(this, itemView);
     }
 
     @Override public void onBindViewHolder(ContactViewHolder holder, int position) {

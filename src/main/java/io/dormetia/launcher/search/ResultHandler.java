@@ -171,9 +171,7 @@ class ResultHandler {
     }
 
     SearchEngine createAppsEngine(List apps) {
-        SearchEngine appEngine = SearchEngine.createAppEngine(context, apps);
-
-        return appEngine;
+        return SearchEngine.createAppEngine(context, apps);
     }
 
     /**
