@@ -11,8 +11,8 @@ final class EmptyVisibilityConsumer implements rx.functions.Action1 {
         this.resultHandler = resultHandler;
     }
 
-    public static rx.functions.Action1 of(ResultHandler rh) {
-        return new EmptyVisibilityConsumer(rh);
+    public static rx.functions.Action1 of(ResultHandler resultHandler) {
+        return new EmptyVisibilityConsumer(resultHandler);
     }
 
     @Override
