@@ -86,16 +86,16 @@ public class SearchEngine {
         if (query.words.isEmpty() || entries.isEmpty()) {
             result = Collections.emptyList();
         } else {
-            result = searchIds((String) query.words.get(0));
+            result = searchWord((String) query.words.get(0));
             for (int i = 1, size = query.words.size(); i < size; i++) {
-                result.retainAll(searchIds((String) query.words.get(i)));
+                result.retainAll(searchWord((String) query.words.get(i)));
             }
         }
 
         return result;
     }
 
-    private Collection searchIds(String queryWord) {
+    private Collection searchWord(String queryWord) {
         int lowerBoundIndex = findLowerBound(queryWord);
         if (lowerBoundIndex == -1) {
             return Collections.emptyList();
@@ -103,7 +103,7 @@ public class SearchEngine {
 
         int upperBoundIndex = findUpperBound(queryWord);
 
-        return collectIds(lowerBoundIndex, upperBoundIndex);
+        return collectEntries(lowerBoundIndex, upperBoundIndex);
     }
 
     /**
@@ -166,9 +166,9 @@ public class SearchEngine {
      * The range is inclusive. A HashSet is used so an entry matched through several keys, such as
      * "gmail" and "google" for the query "g", appears once.
      */
-    private Collection collectIds(int index1, int index2) {
-        Set set = new HashSet(index2 - index1 + 1);
-        for (int i = index1; i <= index2; i++) {
+    private Collection collectEntries(int from, int to) {
+        Set set = new HashSet(to - from + 1);
+        for (int i = from; i <= to; i++) {
             set.add(((Pair) entries.get(i)).value);
         }
         return set;
