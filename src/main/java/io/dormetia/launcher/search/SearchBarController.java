@@ -33,7 +33,7 @@ public class SearchBarController implements DragSource {
     private final KeyboardView keyboard;
     private final ViewGroup searchBarView;
     private final TextView queryText;
-    private SearchCallbacks suggestionsListener;
+    private SearchCallbacks searchCallbacks;
 
     public SearchBarController(Launcher launcher, KeyboardView keyboard,
                                int searchBar, int searchResults,
@@ -114,16 +114,16 @@ public class SearchBarController implements DragSource {
                 // Clearing the shown text lets the next non-empty query count as a new search.
                 queryText.setText(null);
                 hideResults();
-                if (suggestionsListener != null) {
-                    suggestionsListener.onSearchEnded();
+                if (searchCallbacks != null) {
+                    searchCallbacks.onSearchEnded();
                 }
             }
         } else {
             if (TextUtils.isEmpty(queryText.getText())) {
                 // Results are shown before the text is set, on the first character only.
                 showResults();
-                if (suggestionsListener != null) {
-                    suggestionsListener.onSearchStarted();
+                if (searchCallbacks != null) {
+                    searchCallbacks.onSearchStarted();
                 }
             }
             queryText.setText(query);
@@ -186,7 +186,7 @@ public class SearchBarController implements DragSource {
     }
 
     public void setListener(SearchCallbacks listener) {
-        suggestionsListener = listener;
+        searchCallbacks = listener;
     }
 
     public android.support.v4.util.Pair getFirstAppAndView() {
