@@ -225,17 +225,17 @@ class AppTokenizer extends Tokenizer {
 
         // Stop words are set to null and then compacted into a shorter array. Example: 3 parts
         // with 1 stop word give 2 parts.
-        int ruinedCount = 0;
+        int stopWordCount = 0;
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i];
             if (STOP_WORDS.contains(part)) {
                 parts[i] = null;
-                ruinedCount++;
+                stopWordCount++;
             }
         }
 
-        if (ruinedCount != 0) {
-            String[] tmp = new String[parts.length - ruinedCount];
+        if (stopWordCount != 0) {
+            String[] tmp = new String[parts.length - stopWordCount];
             int newIndex = 0;
             for (String part : parts) {
                 if (part != null) {

@@ -45,8 +45,8 @@ abstract class Tokenizer {
         return COMBINING_MARKS_PATTERN.matcher(normalizedText).replaceAll("");
     }
 
-    private static boolean isNormalized(String title) {
-        return Normalizer.isNormalized(title, Normalizer.Form.NFD);
+    private static boolean isNormalized(String text) {
+        return Normalizer.isNormalized(text, Normalizer.Form.NFD);
     }
 
     /**
