@@ -150,8 +150,8 @@ public class ContactLoader {
         if (info == null) continue;
         // The provider's normalized number is preferred. Without one, spaces and hyphens are
         // stripped from the raw number.
-        boolean hasServer = !TextUtils.isEmpty(normalized);
-        info.addPhone(hasServer ? normalized : normalizeNumber(number), primary, hasServer);
+        boolean hasNormalized = !TextUtils.isEmpty(normalized);
+        info.addPhone(hasNormalized ? normalized : normalizeNumber(number), primary, hasNormalized);
       }
 
       // Names are loaded while pack still holds every contact id, before mergeDuplicates removes
