@@ -260,7 +260,7 @@ public class ContactLoader {
    * has already kept its own entry, so a further pass is needed.
    */
   private boolean mergeOnce(Map<Long, ContactInfo> pack) {
-    Map<String, ContactInfo> usedIds = new HashMap<>(pack.size());
+    Map<String, ContactInfo> contactsByKey = new HashMap<>(pack.size());
     List<Long> removed = new ArrayList<>(10);
 
     for (Map.Entry<Long, ContactInfo> entry : pack.entrySet()) {
@@ -268,8 +268,8 @@ public class ContactLoader {
       ContactInfo info = entry.getValue();
 
       ContactInfo duplicate = null;
-      for (String id : info.phoneKeys) {
-        duplicate = usedIds.get(id);
+      for (String key : info.phoneKeys) {
+        duplicate = contactsByKey.get(key);
         if (duplicate != null) {
           break;
         }
@@ -286,8 +286,8 @@ public class ContactLoader {
       }
       // The merged contact's keys point at its target too, so a later contact sharing only those
       // keys joins the same target in this pass.
-      for (String id : info.phoneKeys) {
-        usedIds.put(id, target);
+      for (String key : info.phoneKeys) {
+        contactsByKey.put(key, target);
       }
     }
 
