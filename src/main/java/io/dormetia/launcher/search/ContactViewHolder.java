@@ -65,13 +65,11 @@ class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         // phone is dialed, so phones must not be empty.
         boolean shouldShowDialog = contact.phones.size() > 1 && !contact.primary;
         if (shouldShowDialog) {
-            Context context = v.getContext();
-            showPhoneDialog(context, contact);
+            showPhoneDialog(v.getContext(), contact);
         }
         else {
 
-            String firstNumber = contact.phones.get(0);
-            dial(v.getContext(), firstNumber);
+            dial(v.getContext(), contact.phones.get(0));
 
             Analytics.trackEvent("Contacts-in-Search", "Call started from search");
         }
