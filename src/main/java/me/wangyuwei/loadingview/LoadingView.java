@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A loading animation: a pink and a yellow dot that swap places back and forth. a() starts it,
- * b() stops it.
+ * A loading animation: a pink and a yellow dot that swap places back and forth. start() starts it,
+ * stop() stops it.
  */
 public class LoadingView extends View {
 
@@ -35,8 +35,8 @@ public class LoadingView extends View {
     /**
      * Starts the animation.
      */
-    public void a() {
-        b();
+    public void start() {
+        stop();
         firstAnimator = createAnimator(0f, 1f);
         firstAnimator.addUpdateListener(new MValueListener(this));
         secondAnimator = createAnimator(1f, 0f);
@@ -49,7 +49,7 @@ public class LoadingView extends View {
     /**
      * Stops the animation.
      */
-    public void b() {
+    public void stop() {
         if (firstAnimator != null) {
             firstAnimator.cancel();
             secondAnimator.cancel();

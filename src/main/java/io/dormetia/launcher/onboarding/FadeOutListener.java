@@ -23,9 +23,9 @@ class FadeOutListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // b() runs on the progress bar before dismiss(), which detaches the intro and clears its
+        // stop() runs on the progress bar before dismiss(), which detaches the intro and clears its
         // view reference.
-        progressBar.b();
+        progressBar.stop();
         intro.dismiss();
     }
 

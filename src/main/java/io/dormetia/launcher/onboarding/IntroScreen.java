@@ -102,7 +102,7 @@ public class IntroScreen {
     }
 
     /**
-     * progressBar is passed to FadeOutListener, which calls its b() once the 500 ms fade ends and
+     * progressBar is passed to FadeOutListener, which calls its stop() once the 500 ms fade ends and
      * then dismisses.
      */
     void onStartClicked(final LoadingView progressBar, View btnView) {

@@ -5,7 +5,7 @@ import android.animation.Animator;
 import me.wangyuwei.loadingview.LoadingView;
 
 /**
- * Calls <code>LoadingView</code> animation when intro
+ * Starts the <code>LoadingView</code> animation when the intro
  * progress fade in animation ends.
  */
 class ProgressFadeListener implements Animator.AnimatorListener {
@@ -25,15 +25,15 @@ class ProgressFadeListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        progressBar.a();
-        // Detaches after the first end, so a restarted fade-in does not call a() again.
+        progressBar.start();
+        // Detaches after the first end, so a restarted fade-in does not call start() again.
         progressAnimator.removeListener(this);
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
         // Removing itself before the framework's end callback means a cancelled fade-in never
-        // calls a() on the progress bar.
+        // calls start() on the progress bar.
         progressAnimator.removeListener(this);
     }
 
