@@ -16,7 +16,7 @@ public class LoadingView extends View {
 
     /**
      * The positions of the two dots, 0 at the left end and 1 at the right end, written by
-     * MValueListener and NValueListener.
+     * FirstDotListener and SecondDotListener.
      */
     float firstAnimatedValue;
     float secondAnimatedValue = 1f;
@@ -38,9 +38,9 @@ public class LoadingView extends View {
     public void start() {
         stop();
         firstAnimator = createAnimator(0f, 1f);
-        firstAnimator.addUpdateListener(new MValueListener(this));
+        firstAnimator.addUpdateListener(new FirstDotListener(this));
         secondAnimator = createAnimator(1f, 0f);
-        secondAnimator.addUpdateListener(new NValueListener(this));
+        secondAnimator.addUpdateListener(new SecondDotListener(this));
         firstAnimator.start();
         secondAnimator.start();
         invalidate();

@@ -5,12 +5,12 @@ import android.animation.ValueAnimator;
 /**
  * Copies each animation frame into view.firstAnimatedValue.
  */
-class MValueListener implements ValueAnimator.AnimatorUpdateListener {
+class FirstDotListener implements ValueAnimator.AnimatorUpdateListener {
 
     final LoadingView view;
 
 
-    MValueListener(LoadingView loadingView) {
+    FirstDotListener(LoadingView loadingView) {
         view = loadingView;
     }
 

@@ -5,12 +5,12 @@ import android.animation.ValueAnimator;
 /**
  * Copies each animation frame into view.secondAnimatedValue.
  */
-class NValueListener implements ValueAnimator.AnimatorUpdateListener {
+class SecondDotListener implements ValueAnimator.AnimatorUpdateListener {
 
     final LoadingView view;
 
 
-    NValueListener(LoadingView loadingView) {
+    SecondDotListener(LoadingView loadingView) {
         view = loadingView;
     }
 
