@@ -41,10 +41,10 @@ public class IntroScreen {
     private View introView;
 
     /**
-     * Package-visible so ProgressAnimationListener can attach ReadyCallback and StartupConsumer to
+     * Package-visible so ProgressAnimationListener can attach ReadyCallback and DisconnectConsumer to
      * it.
      */
-    final rx.observables.ConnectableObservable readySubscription;
+    final rx.observables.ConnectableObservable readyObservable;
 
     // Preference key for the dismissed state
     private static final String INTRO_DISMISSED = "launcher.intro_screen_dismissed";
@@ -60,8 +60,8 @@ public class IntroScreen {
         this.onDismiss = onDismiss;
         // Subscribe to the engines observable now; the start button
         // is shown once it emits
-        readySubscription = engines.doOnNext(EnginesReadyConsumer.getInstance()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).replay(1);
-        readySubscription.connect();
+        readyObservable = engines.doOnNext(EnginesReadyConsumer.getInstance()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).replay(1);
+        readyObservable.connect();
         Analytics.trackEvent("Intro-not-start", "Intro screen: subscribed to engines Observable");
     }
 

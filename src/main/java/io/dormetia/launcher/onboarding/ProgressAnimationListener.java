@@ -24,7 +24,7 @@ class ProgressAnimationListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animator) {
         // Attaches only when the progress fade-in starts, so the start button cannot appear before
         // the icon and title have animated in.
-        intro.readySubscription.subscribe(ReadyCallback.create(this, progressAnimator, buttonsAnimator));
+        intro.readyObservable.subscribe(ReadyCallback.create(this, progressAnimator, buttonsAnimator));
     }
 
     void onReady(Animator progressAnimator, Animator buttonsAnimator, Boolean isStartButtonReady){
@@ -36,8 +36,8 @@ class ProgressAnimationListener implements Animator.AnimatorListener {
         }
         buttonsAnimator.start();
         Analytics.trackEvent("Onboarding", "Intro screen: Start Button shown");
-        // StartupConsumer is attached only after the buttons animation has been started.
-        intro.readySubscription.connect(StartupConsumer.getInstance());
+        // DisconnectConsumer is attached only after the buttons animation has been started.
+        intro.readyObservable.connect(DisconnectConsumer.getInstance());
     }
 
     @Override
