@@ -90,7 +90,7 @@ class Callout extends CalloutDelegate {
     final ViewGroup getContainer() {
         if (parentView == null) {
             ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
-            ViewGroup content = (ViewGroup) root.findViewById(android.R.id.content);
+            ViewGroup content = root.findViewById(android.R.id.content);
             // The content view must have a first child, or the getClass() call below throws.
             ViewGroup rootParent = (ViewGroup) content.getChildAt(0);
             if (rootParent.getClass().getName().equals("android.support.v4.widget.DrawerLayout")) {

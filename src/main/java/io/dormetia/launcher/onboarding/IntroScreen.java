@@ -73,7 +73,7 @@ public class IntroScreen {
         LayoutInflater inflater = LayoutInflater.from(launcher);
         introView = inflater.inflate(R.layout.intro_screen, parent, false);
 
-        TextView licenseAgreement = (TextView) introView.findViewById(R.id.license_agreement);
+        TextView licenseAgreement = introView.findViewById(R.id.license_agreement);
 
         // Lifts the license text above the navigation bar. When the reported height is 0, the
         // inflated margin is kept.
@@ -89,7 +89,7 @@ public class IntroScreen {
         linkPrivacyPolicy(licenseAgreement);
 
         // Start button with loading spinner
-        LoadingView progressBar = (LoadingView) introView.findViewById(R.id.progress_bar);
+        LoadingView progressBar = introView.findViewById(R.id.progress_bar);
         View startBtn = introView.findViewById(R.id.start_btn);
         startBtn.setOnClickListener(StartButtonListener.create(this, progressBar));
 
@@ -155,7 +155,7 @@ public class IntroScreen {
 
     private Animator createOverlayAnimator(View intro) {
         View overlay = intro.findViewById(R.id.intro_black_overlay);
-        ImageView introBg = (ImageView) intro.findViewById(R.id.intro_background);
+        ImageView introBg = intro.findViewById(R.id.intro_background);
         // Fades from the overlay's current alpha rather than from 1, so the alpha set by the
         // layout is kept.
         Animator overlayAnimateOut = AnimatorUtils.ofFloat(overlay, "alpha", new float[]{overlay.getAlpha(), 0.0f});
@@ -185,7 +185,7 @@ public class IntroScreen {
     }
 
     private Animator createProgressAnimator(View intro) {
-        LoadingView progressBar = (LoadingView) intro.findViewById(R.id.progress_bar);
+        LoadingView progressBar = intro.findViewById(R.id.progress_bar);
         Animator fadeIn = AnimatorUtils.ofFloat(progressBar, "alpha", new float[]{0f, 1f});
         fadeIn.setDuration(250);
         fadeIn.addListener(new ProgressFadeListener(this, progressBar, fadeIn));
@@ -197,7 +197,7 @@ public class IntroScreen {
      * fade-out starts from the current alpha because onReady may cancel the fade-in partway.
      */
     private Animator createButtonsAnimator(View intro) {
-        LoadingView progressBar = (LoadingView) intro.findViewById(R.id.progress_bar);
+        LoadingView progressBar = intro.findViewById(R.id.progress_bar);
         View startBtn = intro.findViewById(R.id.start_btn);
         View licenseAgreement = intro.findViewById(R.id.license_agreement);
         Animator progressFadeOut = AnimatorUtils.ofFloat(progressBar, "alpha", new float[]{0f});

@@ -390,7 +390,7 @@ public class OnboardingController implements CalloutListener  {
     View infoView = LayoutInflater.from(launcher)
         .inflate(R.layout.onboarding_final_screen, container, false);
 
-    TextView title = (TextView) infoView.findViewById(R.id.final_title);
+    TextView title = infoView.findViewById(R.id.final_title);
     title.setText(launcher.getString(R.string.onboarding_final_screen_title,
         launcher.getString(R.string.application_name)));
 

@@ -157,7 +157,7 @@ import android.view.animation.Interpolator;
         // run before updateBounds.
         if (container == null) {
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-            ViewGroup content = (ViewGroup) decor.findViewById(android.R.id.content);
+            ViewGroup content = decor.findViewById(android.R.id.content);
             ViewGroup activityRoot = (ViewGroup) content.getChildAt(0);
 
             String drawerLayoutClass = "android.support.v4.widget.DrawerLayout";
