@@ -14,7 +14,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import io.dormetia.launcher.R;
-import io.dormetia.launcher.TapTargetStyleables;
 
 /**
  * The builder for the material tap target prompt.
@@ -187,39 +186,37 @@ public class PromptBuilder {
         // gives 88 px.
         final float density = activity.getResources().getDisplayMetrics().density;
 
-        // The numeric indices below are positions in TapTargetStyleables.PromptView and must stay
-        // in step with that array.
-        final TypedArray a = this.activity.obtainStyledAttributes(styleResId, TapTargetStyleables.PromptView);
+        final TypedArray a = this.activity.obtainStyledAttributes(styleResId, R.styleable.PromptView);
 
-        titleColor = a.getColor(10, Color.WHITE);
+        titleColor = a.getColor(R.styleable.PromptView_primaryTextColour, Color.WHITE);
         // Alpha 179 of 255 is about 70% opacity white.
-        descriptionColor = a.getColor(13,
+        descriptionColor = a.getColor(R.styleable.PromptView_secondaryTextColour,
                 Color.argb(179, 255, 255, 255));
         // The detail text has no style entries of its own. It copies the title color and the
         // description size.
         detailColor = titleColor;
 
-        title = a.getString(9);
-        description = a.getString(12);
+        title = a.getString(R.styleable.PromptView_primaryText);
+        description = a.getString(R.styleable.PromptView_secondaryText);
 
-        outerCircleColor = a.getColor(2, Color.argb(244, 63, 81, 181));
-        targetCircleColor = a.getColor(5, Color.WHITE);
-        circleRadius = a.getDimension(6, 44 * density);
-        titleTextSize = a.getDimension(11, 22 * density);
-        descriptionTextSize = a.getDimension(14, 18 * density);
+        outerCircleColor = a.getColor(R.styleable.PromptView_backgroundColour, Color.argb(244, 63, 81, 181));
+        targetCircleColor = a.getColor(R.styleable.PromptView_focalColour, Color.WHITE);
+        circleRadius = a.getDimension(R.styleable.PromptView_focalRadius, 44 * density);
+        titleTextSize = a.getDimension(R.styleable.PromptView_primaryTextSize, 22 * density);
+        descriptionTextSize = a.getDimension(R.styleable.PromptView_secondaryTextSize, 18 * density);
         detailTextSize = descriptionTextSize;
 
-        maxRadius = a.getDimension(8, 400 * density);
-        outerInset = a.getDimension(16, 40 * density);
-        spacing = a.getDimension(7, 20 * density);
-        textPadding = a.getDimension(17, 16 * density);
+        maxRadius = a.getDimension(R.styleable.PromptView_maxTextWidth, 400 * density);
+        outerInset = a.getDimension(R.styleable.PromptView_textPadding, 40 * density);
+        spacing = a.getDimension(R.styleable.PromptView_focalToTextPadding, 20 * density);
+        textPadding = a.getDimension(R.styleable.PromptView_textSeparation, 16 * density);
 
-        cancelable = a.getBoolean(0, true);
-        dismissOnTargetTouch = a.getBoolean(1, true);
-        outerClickable = a.getBoolean(4, false);
-        targetClickable = a.getBoolean(3, false);
+        cancelable = a.getBoolean(R.styleable.PromptView_autoDismiss, true);
+        dismissOnTargetTouch = a.getBoolean(R.styleable.PromptView_autoFinish, true);
+        outerClickable = a.getBoolean(R.styleable.PromptView_captureTouchEventOutsidePrompt, false);
+        targetClickable = a.getBoolean(R.styleable.PromptView_captureTouchEventOnFocal, false);
 
-        int targetViewId = a.getResourceId(15, 0);
+        int targetViewId = a.getResourceId(R.styleable.PromptView_target, 0);
 
         // The TypedArray must be recycled once read. No attribute may be read after this line.
         a.recycle();

@@ -14,7 +14,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import io.dormetia.launcher.R;
-import io.dormetia.launcher.TapTargetStyleables;
 
 /**
  * The builder for a spotlight prompt: the counterpart of {@link PromptBuilder} that highlights a
@@ -55,23 +54,22 @@ public class SpotlightBuilder {
         activity.getTheme().resolveAttribute(R.attr.MaterialTapTargetPromptTheme, typedValue, true);
         final float density = activity.getResources().getDisplayMetrics().density;
 
-        // The indices are positions in TapTargetStyleables.PromptView, as in PromptBuilder.
-        final TypedArray a = activity.obtainStyledAttributes(typedValue.resourceId, TapTargetStyleables.PromptView);
-        titleColor = a.getColor(10, Color.WHITE);
-        descriptionColor = a.getColor(13, Color.argb(179, 255, 255, 255));
-        title = a.getString(9);
-        description = a.getString(12);
-        outerCircleColor = a.getColor(2, Color.argb(244, 63, 81, 181));
-        targetCircleColor = a.getColor(5, Color.WHITE);
-        titleTextSize = a.getDimension(11, 22 * density);
-        descriptionTextSize = a.getDimension(14, 18 * density);
-        maxTextWidth = a.getDimension(8, 400 * density);
-        outerInset = a.getDimension(16, 40 * density);
-        spacing = a.getDimension(7, 20 * density);
-        textPadding = a.getDimension(17, 16 * density);
-        cancelable = a.getBoolean(0, true);
-        dismissOnTargetTouch = a.getBoolean(1, true);
-        targetClickable = a.getBoolean(3, false);
+        final TypedArray a = activity.obtainStyledAttributes(typedValue.resourceId, R.styleable.PromptView);
+        titleColor = a.getColor(R.styleable.PromptView_primaryTextColour, Color.WHITE);
+        descriptionColor = a.getColor(R.styleable.PromptView_secondaryTextColour, Color.argb(179, 255, 255, 255));
+        title = a.getString(R.styleable.PromptView_primaryText);
+        description = a.getString(R.styleable.PromptView_secondaryText);
+        outerCircleColor = a.getColor(R.styleable.PromptView_backgroundColour, Color.argb(244, 63, 81, 181));
+        targetCircleColor = a.getColor(R.styleable.PromptView_focalColour, Color.WHITE);
+        titleTextSize = a.getDimension(R.styleable.PromptView_primaryTextSize, 22 * density);
+        descriptionTextSize = a.getDimension(R.styleable.PromptView_secondaryTextSize, 18 * density);
+        maxTextWidth = a.getDimension(R.styleable.PromptView_maxTextWidth, 400 * density);
+        outerInset = a.getDimension(R.styleable.PromptView_textPadding, 40 * density);
+        spacing = a.getDimension(R.styleable.PromptView_focalToTextPadding, 20 * density);
+        textPadding = a.getDimension(R.styleable.PromptView_textSeparation, 16 * density);
+        cancelable = a.getBoolean(R.styleable.PromptView_autoDismiss, true);
+        dismissOnTargetTouch = a.getBoolean(R.styleable.PromptView_autoFinish, true);
+        targetClickable = a.getBoolean(R.styleable.PromptView_captureTouchEventOnFocal, false);
         a.recycle();
     }
 
