@@ -84,12 +84,12 @@ public class PromptBuilder {
     /**
      * The x component of the target center
      */
-    private float targetRadiusMin;
+    private float targetX;
 
     /**
      * The y component of the target center
      */
-    private float targetRadiusMax;
+    private float targetY;
 
     /**
      * The radius to the edge of the circle
@@ -114,7 +114,7 @@ public class PromptBuilder {
     /**
      * The size to make the text before it wraps to the next line
      */
-    private float maxRadius;
+    private float maxTextWidth;
 
     /**
      * The padding between the outer circle and the edges of the view
@@ -206,7 +206,7 @@ public class PromptBuilder {
         descriptionTextSize = a.getDimension(R.styleable.PromptView_secondaryTextSize, 18 * density);
         detailTextSize = descriptionTextSize;
 
-        maxRadius = a.getDimension(R.styleable.PromptView_maxTextWidth, 400 * density);
+        maxTextWidth = a.getDimension(R.styleable.PromptView_maxTextWidth, 400 * density);
         outerInset = a.getDimension(R.styleable.PromptView_textPadding, 40 * density);
         spacing = a.getDimension(R.styleable.PromptView_focalToTextPadding, 20 * density);
         textPadding = a.getDimension(R.styleable.PromptView_textSeparation, 16 * density);
@@ -371,9 +371,9 @@ public class PromptBuilder {
                 tapTarget.calloutView.targetView = targetView;
             } else {
                 // This path only runs when hasTargetView was set with a null view. It copies
-                // targetRadiusMin and targetRadiusMax into the target coordinates.
-                tapTarget.targetX = targetRadiusMin;
-                tapTarget.targetY = targetRadiusMax;
+                // targetX and targetY into the target coordinates.
+                tapTarget.targetX = targetX;
+                tapTarget.targetY = targetY;
             }
 
             // The first child of the content view
@@ -384,7 +384,7 @@ public class PromptBuilder {
             tapTarget.subtitleAlpha = Color.alpha(descriptionColor);
             tapTarget.hint = detailText;
             tapTarget.hintAlpha = Color.alpha(detailColor);
-            tapTarget.maxTextWidth = maxRadius;
+            tapTarget.maxTextWidth = maxTextWidth;
             tapTarget.padding = outerInset;
             tapTarget.gap = spacing;
             tapTarget.shadowRadius = 150;
