@@ -60,13 +60,13 @@ class Callout extends CalloutDelegate {
     }
 
     /**
-     * Ignored while hiding. An outside touch fires onDismiss; any other touch is forwarded. A
-     * touch inside the hotspot then hides only when hideOnTouch is set. Any touch not inside,
-     * outside ones included, dismisses when dismissable is set.
+     * Ignored while hiding. A touch on the hint fires onDismiss; any other touch is forwarded. A
+     * touch inside the hotspot, the hint included, then hides only when hideOnTouch is set. Any
+     * touch not inside dismisses when dismissable is set.
      */
-    void handleTouch(MotionEvent event, boolean inside, boolean outside) {
+    void handleTouch(MotionEvent event, boolean inside, boolean hintTouched) {
         if (!hiding) {
-            if (outside) {
+            if (hintTouched) {
                 notifyDismiss();
             } else {
                 forwardTouch(event, inside);

@@ -14,7 +14,7 @@ final class CalloutTouchListener implements PromptTouchListener {
     }
 
     @Override
-    public void onPromptTouch(MotionEvent event, boolean inside, boolean isOutside) {
-        callout.handleTouch(event, inside, isOutside);
+    public void onPromptTouch(MotionEvent event, boolean inside, boolean hintTouched) {
+        callout.handleTouch(event, inside, hintTouched);
     }
 }
