@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 
     @Override
     public void onTouch(MotionEvent event, boolean targetTapped) {
-        // targetTapped is passed on as handleTouch's success flag. It selects the target-touch
+        // In handleTouch, targetTapped selects the target-touch
         // versus outer-touch dismissal rule.
         controller.handleTouch(event, targetTapped);
     }

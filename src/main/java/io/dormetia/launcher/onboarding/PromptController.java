@@ -124,17 +124,17 @@ import android.view.animation.Interpolator;
      * Handle a touch event forwarded from the overlay.
      *
      * @param event the motion event passed to onTouchEvent.
-     * @param success the flag passed along by the overlay.
+     * @param targetTapped whether the touch lies inside the inner circle around the target.
      */
-    void handleTouch(MotionEvent event, boolean success) {
+    void handleTouch(MotionEvent event, boolean targetTapped) {
         // Touches are ignored once a hide or dismiss is under way, so neither animation is
         // restarted.
         if (!dismissing) {
             // The touch is forwarded before dismissal is decided, so listeners see it even when it
             // closes the prompt.
-            forwardTouch(event, success);
+            forwardTouch(event, targetTapped);
 
-            if (success) {
+            if (targetTapped) {
                 if(dismissOnTargetTouch) {
                     hide();
                 }
