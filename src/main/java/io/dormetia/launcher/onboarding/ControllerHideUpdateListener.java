@@ -20,7 +20,7 @@ class ControllerHideUpdateListener implements ValueAnimator.AnimatorUpdateListen
         float scale = 1 + (1f - value) / 4f;
         PromptOverlay overlay = controller.overlay;
         overlay.outerRadius = controller.radius * scale;
-        overlay.innerRadius = controller.spacing * scale;
+        overlay.innerRadius = controller.targetRadius * scale;
         overlay.outerPaint.setAlpha((int) (controller.outerAlpha * value));
         overlay.innerPaint.setAlpha((int) (controller.innerAlpha * value));
         controller.titlePaint.setAlpha((int) (255 * value));

@@ -19,7 +19,7 @@ class EnterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         controller.animValue = value;
         PromptOverlay overlay = controller.overlay;
         overlay.outerRadius = controller.radius * value;
-        overlay.innerRadius = controller.spacing * value;
+        overlay.innerRadius = controller.targetRadius * value;
         overlay.outerPaint.setAlpha((int) (controller.outerAlpha * value));
         overlay.innerPaint.setAlpha((int) (controller.innerAlpha * value));
         controller.titlePaint.setAlpha((int) (255 * value));

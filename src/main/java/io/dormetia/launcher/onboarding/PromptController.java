@@ -35,9 +35,9 @@ import android.view.animation.Interpolator;
     float maxWidth;
 
     float radius;
-    float pulseRadius;
+    float pulseAmplitude;
     float textGap;
-    float spacing;
+    float targetRadius;
     float padding;
 
     private final float topInset;
@@ -316,9 +316,9 @@ import android.view.animation.Interpolator;
             animator = null;
         }
 
-        // This rises to pulseRadius and back to 0 every 1000 ms, after a 225 ms delay, and repeats
+        // Rises to pulseAmplitude and back to 0 every 1000 ms, after a 225 ms delay, and repeats
         // until cancelled.
-        animator = ValueAnimator.ofFloat(0, pulseRadius, 0);
+        animator = ValueAnimator.ofFloat(0, pulseAmplitude, 0);
         animator.setInterpolator(interpolator);
         animator.setDuration(1000);
         animator.setStartDelay(225);
@@ -331,11 +331,11 @@ import android.view.animation.Interpolator;
             pulseAnimator.cancel();
             pulseAnimator = null;
         }
-        float start = pulseRadius + spacing;
-        // The ring grows from pulseRadius + spacing to seven times pulseRadius + spacing. For
-        // example, radius 10 and spacing 20 give 30 to 90. This animator is built here but not
-        // started.
-        float end = start + (pulseRadius * 6);
+        float start = pulseAmplitude + targetRadius;
+        // The ring grows from pulseAmplitude + targetRadius to seven times pulseAmplitude +
+        // targetRadius. For example, amplitude 10 and radius 20 give 30 to 90. This animator is
+        // built here but not started.
+        float end = start + (pulseAmplitude * 6);
         pulseAnimator = ValueAnimator.ofFloat(start, end);
         pulseAnimator.setInterpolator(interpolator);
         pulseAnimator.setDuration(500);
@@ -416,9 +416,9 @@ import android.view.animation.Interpolator;
         overlay.textY = overlay.centerY;
         // Text goes above a target in the lower half and below a target in the upper half.
         if (targetOnBottom) {
-            overlay.textY = overlay.textY - spacing - textGap - overlay.titleLayout.getHeight();
+            overlay.textY = overlay.textY - targetRadius - textGap - overlay.titleLayout.getHeight();
         } else {
-            overlay.textY = overlay.textY + (spacing + textGap);
+            overlay.textY = overlay.textY + (targetRadius + textGap);
         }
 
         // Set up the description text

@@ -27,7 +27,7 @@ class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         }
         rising = up;
         previous = value;
-        controller.overlay.innerRadius = controller.spacing + value;
+        controller.overlay.innerRadius = controller.targetRadius + value;
         controller.overlay.invalidate();
     }
 }

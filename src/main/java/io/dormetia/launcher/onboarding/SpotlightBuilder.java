@@ -149,8 +149,8 @@ public class SpotlightBuilder {
         controller.textGap = spacing;
         // The inner circle passes through the rectangle's corners, so every point of it counts as
         // the target, and pulses by a tenth of its radius.
-        controller.spacing = (float) Math.hypot(controller.targetBounds.width(), controller.targetBounds.height()) / 2;
-        controller.pulseRadius = controller.spacing / 10;
+        controller.targetRadius = (float) Math.hypot(controller.targetBounds.width(), controller.targetBounds.height()) / 2;
+        controller.pulseAmplitude = controller.targetRadius / 10;
         controller.interpolator = interpolator != null ? interpolator : new AccelerateDecelerateInterpolator();
         controller.listener = listener;
         controller.dismissOnTargetTouch = dismissOnTargetTouch;
