@@ -18,16 +18,16 @@ class RevealOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
   final PromptSplash owner;
   final View anchor;
+  final View background;
   final View content;
-  final View button;
   final AnimatorSet animations;
 
-  RevealOnPreDrawListener(PromptSplash owner, View anchor, View content, View button,
+  RevealOnPreDrawListener(PromptSplash owner, View anchor, View background, View content,
       AnimatorSet animations) {
     this.owner = owner;
     this.anchor = anchor;
+    this.background = background;
     this.content = content;
-    this.button = button;
     this.animations = animations;
   }
 
@@ -42,7 +42,7 @@ class RevealOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     if (DeviceCompat.isLollipopOrLater()) {
       // Centered on the anchor. The radius grows from the anchor's larger side to the parent
       // diagonal, for example about 2203 for 1080×1920.
-      circularReveal = AnimatorUtils.createCircularReveal(content,
+      circularReveal = AnimatorUtils.createCircularReveal(background,
           location[0] + anchor.getWidth() / 2,
           location[1] + anchor.getHeight() / 2,
           Math.max(anchor.getWidth(), anchor.getHeight()),
@@ -54,10 +54,10 @@ class RevealOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     }
     circularReveal.setDuration(500);
 
-    ObjectAnimator prompt = AnimatorUtils.ofFloat(content, "alpha", new float[]{0.0f, 1.0f});
+    ObjectAnimator prompt = AnimatorUtils.ofFloat(background, "alpha", new float[]{0.0f, 1.0f});
     prompt.setDuration(500);
 
-    ObjectAnimator start = AnimatorUtils.ofFloat(button, "alpha", new float[]{0.0f, 1.0f});
+    ObjectAnimator start = AnimatorUtils.ofFloat(content, "alpha", new float[]{0.0f, 1.0f});
     start.setDuration(500);
 
     animations.playTogether(circularReveal, prompt, start);
