@@ -118,7 +118,7 @@ class Callout extends CalloutDelegate {
         // Positioned after addView so getLocationInWindow reflects the attached view.
         updatePosition();
         // ValueAnimator needs API 11, so older devices get the final visual state at once.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animateIn();
         } else {
             calloutView.outerRadius = radius;
@@ -143,7 +143,7 @@ class Callout extends CalloutDelegate {
     public void hide() {
         // Animates out over 225 ms; HideUpdateListener grows the circle by up to 25% while fading.
         // Calls made while already hiding are ignored.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!hiding) {
                 hiding = true;
                 if (animator != null) {
@@ -172,7 +172,7 @@ class Callout extends CalloutDelegate {
      * Same flow as hide(), but AlphaUpdateListener and RemoveViewAnimatorListener drive the exit.
      */
     public void dismiss() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!hiding) {
                 hiding = true;
                 if (animator != null) {

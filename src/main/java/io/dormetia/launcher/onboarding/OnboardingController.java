@@ -75,7 +75,7 @@ public class OnboardingController implements CalloutListener  {
   private AppInfo app;
   private ContactInfo contact;
   private PromptSplash finalScreen;
-  private int step = -1;
+  private int step = STEP_NULL;
 
   /**
    * Creates a new onboarding controller for the given {@link Launcher}.
@@ -628,7 +628,7 @@ public class OnboardingController implements CalloutListener  {
     Account[] accounts = accountManager.getAccounts();
     // DISALLOW_MODIFY_ACCOUNTS only exists from API 18. Before that, having no account does not
     // block onboarding.
-    if (Build.VERSION.SDK_INT >= 18 && accounts.length == 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && accounts.length == 0) {
       UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
       Bundle restrictions = userManager.getUserRestrictions();
       if (restrictions.getBoolean(UserManager.DISALLOW_MODIFY_ACCOUNTS, false)) {
