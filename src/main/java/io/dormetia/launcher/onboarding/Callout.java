@@ -43,7 +43,7 @@ class Callout extends CalloutDelegate {
     View targetView;
     ViewGroup parentView, anchorGroup;
     boolean dismissable, hideOnTouch;
-    int shadowRadius;
+    int pulseStartAlpha;
     private boolean useDecorView;
     private final float statusBarInset;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;

@@ -25,8 +25,8 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
             fraction = (folder.pulseAmplitude * 6f) / (folder.calloutView.pulseRadius -
                     folder.baseOffset - folder.pulseAmplitude);
         }
-        // The shadow shrinks as the pulse grows: with shadowRadius 20, fraction 0 gives 20, 0.25
+        // The ring fades as it grows: with pulseStartAlpha 20, fraction 0 gives 20, 0.25
         // gives 15 and 1 gives 0.
-        folder.calloutView.pulseAlpha = (int) ((1f - fraction) * folder.shadowRadius);
+        folder.calloutView.pulseAlpha = (int) ((1f - fraction) * folder.pulseStartAlpha);
     }
 }

@@ -387,7 +387,7 @@ public class PromptBuilder {
             tapTarget.maxTextWidth = maxTextWidth;
             tapTarget.padding = outerInset;
             tapTarget.gap = spacing;
-            tapTarget.shadowRadius = 150;
+            tapTarget.pulseStartAlpha = 150;
             tapTarget.calloutView.titleSpacing = textPadding;
             tapTarget.listener = listener;
             tapTarget.calloutView.targetClickable = targetClickable;
