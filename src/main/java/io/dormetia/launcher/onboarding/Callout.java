@@ -252,7 +252,7 @@ class Callout extends CalloutDelegate {
         pulseAnimator = ValueAnimator.ofFloat(startBaseOffset, endBaseOffset);
         pulseAnimator.setInterpolator(interpolator);
         pulseAnimator.setDuration(500);
-        pulseAnimator.addUpdateListener(new ProgressUpdateListener(this));
+        pulseAnimator.addUpdateListener(new CalloutPulseRingListener(this));
     }
 
     /**

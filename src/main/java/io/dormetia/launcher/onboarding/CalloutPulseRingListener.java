@@ -3,11 +3,11 @@ package io.dormetia.launcher.onboarding;
 import android.animation.ValueAnimator;
 import android.os.Build;
 
-class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+class CalloutPulseRingListener implements ValueAnimator.AnimatorUpdateListener {
 
     final Callout folder;
 
-    ProgressUpdateListener(Callout folder) {
+    CalloutPulseRingListener(Callout folder) {
         this.folder = folder;
     }
 
