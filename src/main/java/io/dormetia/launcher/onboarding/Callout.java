@@ -347,26 +347,26 @@ class Callout extends CalloutDelegate {
             @SuppressWarnings("deprecation") StaticLayout cancelLayout = new StaticLayout(hint, hintPaint, (int) cancelWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
             calloutView.cancelLayout = cancelLayout;
             // A 10 dp margin around the hint, also used for its bounds below.
-            calloutView.shadowRadius = LauncherUtils.dpToPx(calloutView.getContext(), 10);
+            calloutView.hintMargin = LauncherUtils.dpToPx(calloutView.getContext(), 10);
 
             if (ViewUtils.isLayoutRtl(targetView != null ? targetView : getContainer())) {
                 // In RTL layouts, place the hint relative to the start edge
-                calloutView.descriptionX = (int) (padding + (calloutView.clipEnabled ? calloutView.clipLeft : 0) +
-                        calloutView.shadowRadius);
+                calloutView.hintX = (int) (padding + (calloutView.clipEnabled ? calloutView.clipLeft : 0) +
+                        calloutView.hintMargin);
             } else {
                 // Otherwise place the hint relative to the end edge
-                calloutView.descriptionX = (int) ((calloutView.clipEnabled ? calloutView.clipRight : getContainer().getRight()) - padding -
-                        calloutView.cancelLayout.getWidth() - calloutView.shadowRadius);
+                calloutView.hintX = (int) ((calloutView.clipEnabled ? calloutView.clipRight : getContainer().getRight()) - padding -
+                        calloutView.cancelLayout.getWidth() - calloutView.hintMargin);
             }
             // Centers the hint vertically on the circle's center.
-            calloutView.descriptionY = (int) (calloutView.centerY - calloutView.cancelLayout.getHeight() / 2);
+            calloutView.hintY = (int) (calloutView.centerY - calloutView.cancelLayout.getHeight() / 2);
 
             // Set out bounds of drawing area
-            calloutView.outerBounds = new Rect(calloutView.descriptionX - calloutView.shadowRadius,
-                    calloutView.descriptionY - calloutView.shadowRadius,
-                    calloutView.descriptionX + calloutView.cancelLayout.getWidth() + calloutView.shadowRadius,
-                    calloutView.descriptionY + calloutView.cancelLayout.getHeight() + calloutView.shadowRadius);
-            // The bounds extend shadowRadius beyond the hint on every side.
+            calloutView.outerBounds = new Rect(calloutView.hintX - calloutView.hintMargin,
+                    calloutView.hintY - calloutView.hintMargin,
+                    calloutView.hintX + calloutView.cancelLayout.getWidth() + calloutView.hintMargin,
+                    calloutView.hintY + calloutView.cancelLayout.getHeight() + calloutView.hintMargin);
+            // The bounds extend hintMargin beyond the hint on every side.
             calloutView.tintDrawable.setBounds(calloutView.outerBounds);
         } else {
             calloutView.cancelLayout = null;

@@ -98,12 +98,12 @@ class PromptCircleView extends View {
     /**
      * The x position of the detail text
      */
-    int descriptionX;
+    int hintX;
 
     /**
      * The y position of the detail text
      */
-    int descriptionY;
+    int hintY;
 
     /**
      * Whether to clip the edges when drawing the Callout
@@ -140,7 +140,7 @@ class PromptCircleView extends View {
      */
     int targetAlpha;
 
-    int shadowRadius;
+    int hintMargin;
 
     /**
      * The offset of the description text from the title text
@@ -252,9 +252,9 @@ class PromptCircleView extends View {
             // When cancelLayout is set, tintDrawable must also be non-null. It is drawn in view
             // coordinates, behind the detail text.
             tintDrawable.draw(c);
-            c.translate(descriptionX, descriptionY);
+            c.translate(hintX, hintY);
             cancelLayout.draw(c);
-            c.translate(-descriptionX, -descriptionY);
+            c.translate(-hintX, -hintY);
         }
     }
 
