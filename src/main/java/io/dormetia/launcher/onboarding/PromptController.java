@@ -103,7 +103,7 @@ import android.view.animation.Interpolator;
     private boolean usesDecorView;
 
     /**
-     * Create the TapTargetController.
+     * Create the PromptController.
      *
      * @param activity The activity that hosts the tap target
      */
