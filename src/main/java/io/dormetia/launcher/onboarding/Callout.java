@@ -344,8 +344,7 @@ class Callout extends CalloutDelegate {
             // The drawable is loaded again on every layout pass.
             calloutView.tintDrawable = ContextCompat.getDrawable(activity, R.drawable.key_background);
             // Create the text layout as "key",
-            @SuppressWarnings("deprecation") StaticLayout cancelLayout = new StaticLayout(hint, hintPaint, (int) cancelWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-            calloutView.cancelLayout = cancelLayout;
+            calloutView.cancelLayout = new StaticLayout(hint, hintPaint, (int) cancelWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
             // A 10 dp margin around the hint, also used for its bounds below.
             calloutView.hintMargin = LauncherUtils.dpToPx(calloutView.getContext(), 10);
 

@@ -70,8 +70,7 @@ public class IntroScreen {
      * parent explicitly below.
      */
     public void show(ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(launcher);
-        introView = inflater.inflate(R.layout.intro_screen, parent, false);
+        introView = LayoutInflater.from(launcher).inflate(R.layout.intro_screen, parent, false);
 
         TextView licenseAgreement = introView.findViewById(R.id.license_agreement);
 

@@ -460,8 +460,7 @@ public class OnboardingController implements CalloutListener  {
    * or null if there is none.
    */
   private Observable observeApps(final Set set) {
-    AppComponents injector = AppComponents.getInstance();
-    return injector.getAppsLoader().getInitialApps()
+    return AppComponents.getInstance().getAppsLoader().getInitialApps()
         .first().observeOn(rx.schedulers.Schedulers.io())
         .map(list -> {
           // Keyed by package name, so several apps in one package keep only the last one.
