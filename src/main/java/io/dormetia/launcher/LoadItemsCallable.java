@@ -16,7 +16,7 @@ final class LoadItemsCallable implements Func0 {
         return new LoadItemsCallable(launcher);
     }
 
-    @Override // b.c.e
+    @Override // rx.functions.Func0
     public Object call() {
         return this.launcher.loadItems();
     }
