@@ -68,21 +68,21 @@ public class LauncherUtils {
     /**
      * The network country code is upper-cased before parsing, so "us" becomes "US".
      */
-    public static String formatPhone(Context context, String phoneStr, PhoneNumberFormat phoneUtil) {
+    public static String formatPhone(Context context, String phoneStr, PhoneNumberFormat format) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getNetworkCountryIso().toUpperCase(Locale.ROOT);
-        return formatPhoneForCountry(countryCode, phoneStr, phoneUtil);
+        return formatPhoneForCountry(countryCode, phoneStr, format);
     }
 
     /**
-     * Returns the input unchanged when parsing throws or b(...) rejects the number.
+     * Returns the input unchanged when parsing throws or isValidNumber rejects the number.
      */
-    private static String formatPhoneForCountry(String countryCode, String phoneStr, PhoneNumberFormat phoneUtil) {
+    private static String formatPhoneForCountry(String countryCode, String phoneStr, PhoneNumberFormat format) {
         com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         try {
             com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = util.parse(phoneStr, countryCode);
             if (util.isValidNumber(phoneNumber)) {
-                return util.format(phoneNumber, phoneUtil);
+                return util.format(phoneNumber, format);
             }
         } catch (com.google.i18n.phonenumbers.NumberParseException e) {
             Logger.debug("Can't parse phone [countryCode]:%s [phone]:%s", countryCode, phoneStr);
