@@ -376,7 +376,7 @@ public class Launcher extends Activity implements SearchCallbacks {
             lastPage = Math.max(lastPage, item.page);
         }
         for (int page = 0; page <= lastPage; page++) {
-            workspace.post(new ArgsRunnable(this, items, page, page + 1, firstRun));
+            workspace.post(new BindItemRangeRunnable(this, items, page, page + 1, firstRun));
             workspace.post(PageBoundRunnable.create(this, page));
         }
         workspace.post(new MapRunnable(this, readWidgets()));
