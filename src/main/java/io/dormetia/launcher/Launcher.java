@@ -678,7 +678,7 @@ public class Launcher extends Activity implements SearchCallbacks {
             return;
         }
         addItem(place(info, pending.page, pending.cellX, pending.cellY));
-        showDefaultState(true, true, new PageDelayRunnable(this, info.page, new ItemRunnable(this, info)));
+        showDefaultState(true, true, new PageDelayRunnable(this, info.page, new BindItemRunnable(this, info)));
     }
 
     private AppInfo findApp(ComponentName component) {
@@ -762,7 +762,7 @@ public class Launcher extends Activity implements SearchCallbacks {
         }
         ItemInfo item = place((ItemInfo) drop.dragInfo, page, cell[0], cell[1]);
         addItem(item);
-        workspace.post(new PageDelayRunnable(this, page, new ItemRunnable(this, item)));
+        workspace.post(new PageDelayRunnable(this, page, new BindItemRunnable(this, item)));
         return true;
     }
 

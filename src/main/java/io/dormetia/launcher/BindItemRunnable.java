@@ -3,11 +3,11 @@ package io.dormetia.launcher;
 /**
  * Defers Launcher.bindItem for one item captured at creation.
  */
-class ItemRunnable implements Runnable {
+class BindItemRunnable implements Runnable {
     final Launcher launcher;
     final ItemInfo item;
 
-    ItemRunnable(Launcher launcher, ItemInfo itemInfo) {
+    BindItemRunnable(Launcher launcher, ItemInfo itemInfo) {
         this.launcher = launcher;
         this.item = itemInfo;
     }
