@@ -379,7 +379,7 @@ public class Launcher extends Activity implements SearchCallbacks {
             workspace.post(new BindItemRangeRunnable(this, items, page, page + 1, firstRun));
             workspace.post(PageBoundRunnable.create(this, page));
         }
-        workspace.post(new MapRunnable(this, readWidgets()));
+        workspace.post(new BindWidgetsRunnable(this, readWidgets()));
         workspace.post(BindListsRunnable.create(this, apps, new ArrayList(), new ArrayList(), new ArrayList()));
         workspace.post(BindCompleteRunnable.create(this));
     }
@@ -472,7 +472,7 @@ public class Launcher extends Activity implements SearchCallbacks {
     /**
      * Binds the saved widgets, by app widget id.
      */
-    void bindItemMap(HashMap map) {
+    void bindWidgets(HashMap map) {
         widgets = map;
         for (Map.Entry<Integer, ItemInfo> entry : ((HashMap<Integer, ItemInfo>) map).entrySet()) {
             bindWidget(entry.getKey(), entry.getValue());

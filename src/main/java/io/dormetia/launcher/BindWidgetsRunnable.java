@@ -3,19 +3,19 @@ package io.dormetia.launcher;
 import java.util.HashMap;
 
 /**
- * Hands the map, by reference, to Launcher.bindItemMap when run.
+ * Hands the map, by reference, to Launcher.bindWidgets when run.
  */
-class MapRunnable implements Runnable {
+class BindWidgetsRunnable implements Runnable {
     final Launcher launcher;
     final HashMap map;
 
-    MapRunnable(Launcher launcher, HashMap map) {
+    BindWidgetsRunnable(Launcher launcher, HashMap map) {
         this.launcher = launcher;
         this.map = map;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.launcher.bindItemMap(this.map);
+        this.launcher.bindWidgets(this.map);
     }
 }
