@@ -127,7 +127,7 @@ public class Launcher extends Activity implements SearchCallbacks {
     private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            workspace.post(new LongRunnable(Launcher.this, System.currentTimeMillis()));
+            workspace.post(new UpdateTimeRunnable(Launcher.this, System.currentTimeMillis()));
         }
     };
 
@@ -219,7 +219,7 @@ public class Launcher extends Activity implements SearchCallbacks {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        workspace.post(new LongRunnable(this, System.currentTimeMillis()));
+        workspace.post(new UpdateTimeRunnable(this, System.currentTimeMillis()));
         IntentFilter time = new IntentFilter(Intent.ACTION_TIME_TICK);
         time.addAction(Intent.ACTION_TIME_CHANGED);
         time.addAction(Intent.ACTION_TIMEZONE_CHANGED);

@@ -1,12 +1,12 @@
 package io.dormetia.launcher;
 
-class LongRunnable implements Runnable {
+class UpdateTimeRunnable implements Runnable {
     final Launcher launcher;
     final long time;
 
-    LongRunnable(Launcher launcher, long j) {
+    UpdateTimeRunnable(Launcher launcher, long time) {
         this.launcher = launcher;
-        this.time = j;
+        this.time = time;
     }
 
     @Override // java.lang.Runnable
