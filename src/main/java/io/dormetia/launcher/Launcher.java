@@ -1060,14 +1060,14 @@ public class Launcher extends Activity implements SearchCallbacks {
         if (view == (toWorkspace ? workspace : appsHost)) {
             focusTarget = view;
             view.post(new FocusRunnable(this));
-            view.post(new FlagRunnable(this, !toWorkspace));
+            view.post(new WallpaperFlagRunnable(this, !toWorkspace));
         }
     }
 
     /**
      * Whether the drawer covers the home screen: the window then stops drawing the wallpaper.
      */
-    void applyFlag(boolean covered) {
+    void applyWallpaperFlag(boolean covered) {
         if (covered) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         } else {
