@@ -182,7 +182,7 @@ public class Launcher extends Activity implements SearchCallbacks {
         loadSubscription = Observable.fromCallable(LoadItemsCallable.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ListConsumer.create(this));
+                .subscribe(ItemsLoadedConsumer.create(this));
     }
 
     @Override
@@ -347,8 +347,8 @@ public class Launcher extends Activity implements SearchCallbacks {
     }
 
     /**
-     * The loaded apps (ListConsumer, on the main thread): search and the onboarding get them, and
-     * the home screen is bound.
+     * The loaded apps (ItemsLoadedConsumer, on the main thread): search and the onboarding get them,
+     * and the home screen is bound.
      */
     void onItemsLoaded(ArrayList list) {
         apps = list;

@@ -2,15 +2,15 @@ package io.dormetia.launcher;
 
 import java.util.ArrayList;
 
-final class ListConsumer implements rx.functions.Action1 {
+final class ItemsLoadedConsumer implements rx.functions.Action1 {
     private final Launcher launcher;
 
-    private ListConsumer(Launcher launcher) {
+    private ItemsLoadedConsumer(Launcher launcher) {
         this.launcher = launcher;
     }
 
     public static rx.functions.Action1 create(Launcher launcher) {
-        return new ListConsumer(launcher);
+        return new ItemsLoadedConsumer(launcher);
     }
 
     @Override // rx.functions.Action1
