@@ -15,7 +15,7 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     final View view1;
     final View view2;
     final View view3;
-    final AppsCustomizePagedView workspace;
+    final AppsCustomizePagedView appsView;
 
     FadeOutAnimatorListener(Launcher launcher, View view, boolean z, View view2, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
         this.launcher = launcher;
@@ -24,7 +24,7 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
         this.view1 = view2;
         this.view2 = view3;
         this.view3 = view4;
-        this.workspace = appsCustomizePagedView;
+        this.appsView = appsCustomizePagedView;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
@@ -41,8 +41,8 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
         if (this.view3 != null) {
             this.view3.setLayerType(0, null);
         }
-        if (this.workspace != null) {
-            this.workspace.setPageBackgroundsVisible(true);
+        if (this.appsView != null) {
+            this.appsView.setPageBackgroundsVisible(true);
         }
         // Clearing stateAnimation marks that no state animation is running. StartAnimationRunnable
         // compares against this field.

@@ -12,7 +12,7 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
     final Runnable callback;
     final View view2;
     final View view3;
-    final AppsCustomizePagedView workspace;
+    final AppsCustomizePagedView appsView;
 
     RevealAnimatorListener(Launcher launcher, View view, boolean z, View view2, Runnable runnable, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
         this.launcher = launcher;
@@ -22,7 +22,7 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
         this.callback = runnable;
         this.view2 = view3;
         this.view3 = view4;
-        this.workspace = appsCustomizePagedView;
+        this.appsView = appsCustomizePagedView;
     }
 
     @Override
@@ -39,14 +39,14 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
         if (this.view3 != null) {
             this.view3.setLayerType(0, null);
         }
-        if (this.workspace != null) {
-            this.workspace.setPageBackgroundsVisible(true);
+        if (this.appsView != null) {
+            this.appsView.setPageBackgroundsVisible(true);
         }
-        // When workspace is null, no children are made visible and the current page is not
+        // When appsView is null, no children are made visible and the current page is not
         // changed.
-        int childCount = this.workspace != null ? this.workspace.getChildCount() : 0;
+        int childCount = this.appsView != null ? this.appsView.getChildCount() : 0;
         for (int i = 0; i < childCount; i++) {
-            this.workspace.getChildAt(i).setVisibility(View.VISIBLE);
+            this.appsView.getChildAt(i).setVisibility(View.VISIBLE);
         }
         // Returns view3 to zero translation and full opacity.
         if (this.view3 != null) {
@@ -54,9 +54,9 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
             this.view3.setTranslationY(0.0f);
             this.view3.setAlpha(1.0f);
         }
-        if (this.workspace != null) {
-            // Settles on the page the workspace was heading to.
-            this.workspace.setCurrentPage(this.workspace.getNextPage());
+        if (this.appsView != null) {
+            // Settles on the page the drawer was heading to.
+            this.appsView.setCurrentPage(this.appsView.getNextPage());
         }
         this.launcher.transitionController.onTransitionComplete();
         this.launcher.stateAnimation = null;
