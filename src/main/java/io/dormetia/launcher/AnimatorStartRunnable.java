@@ -13,7 +13,7 @@ final class AnimatorStartRunnable implements Runnable {
     private final Launcher launcher;
     private final AnimatorSet set;
     private final View view;
-    private final boolean visible;
+    private final boolean animated;
     private final View view1;
     private final ArrayList list;
 
@@ -21,7 +21,7 @@ final class AnimatorStartRunnable implements Runnable {
         this.launcher = launcher;
         this.set = animatorSet;
         this.view = view;
-        this.visible = z;
+        this.animated = z;
         this.view1 = view2;
         this.list = arrayList;
     }
@@ -32,6 +32,6 @@ final class AnimatorStartRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.launcher.startStateAnimation(this.set, this.view, this.visible, this.view1, this.list);
+        this.launcher.startStateAnimation(this.set, this.view, this.animated, this.view1, this.list);
     }
 }

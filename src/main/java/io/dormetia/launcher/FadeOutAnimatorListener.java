@@ -11,7 +11,7 @@ import android.view.View;
 class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     final Launcher launcher;
     final View view;
-    final boolean visible;
+    final boolean animated;
     final View view1;
     final View view2;
     final View view3;
@@ -20,7 +20,7 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     FadeOutAnimatorListener(Launcher launcher, View view, boolean z, View view2, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
         this.launcher = launcher;
         this.view = view;
-        this.visible = z;
+        this.animated = z;
         this.view1 = view2;
         this.view2 = view3;
         this.view3 = view4;
@@ -33,8 +33,8 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
-        this.launcher.notifyTransition(this.view, this.visible, false);
-        this.launcher.notifyTransition(this.view1, this.visible, false);
+        this.launcher.notifyTransition(this.view, this.animated, false);
+        this.launcher.notifyTransition(this.view1, this.animated, false);
         this.view2.setVisibility(4);
         // Layer type 0 is LAYER_TYPE_NONE, which releases any hardware layer.
         this.view2.setLayerType(0, null);

@@ -7,7 +7,7 @@ import android.view.View;
 class RevealAnimatorListener extends AnimatorListenerAdapter {
     final Launcher launcher;
     final View view;
-    final boolean visible;
+    final boolean animated;
     final View view1;
     final Runnable callback;
     final View view2;
@@ -17,7 +17,7 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
     RevealAnimatorListener(Launcher launcher, View view, boolean z, View view2, Runnable runnable, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
         this.launcher = launcher;
         this.view = view;
-        this.visible = z;
+        this.animated = z;
         this.view1 = view2;
         this.callback = runnable;
         this.view2 = view3;
@@ -30,8 +30,8 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
         // Order: view is removed from layout and both transitions are reported before the
         // callback, and stateAnimation is cleared last.
         this.view.setVisibility(View.GONE);
-        this.launcher.notifyTransition(this.view, this.visible, true);
-        this.launcher.notifyTransition(this.view1, this.visible, true);
+        this.launcher.notifyTransition(this.view, this.animated, true);
+        this.launcher.notifyTransition(this.view1, this.animated, true);
         if (this.callback != null) {
             this.callback.run();
         }

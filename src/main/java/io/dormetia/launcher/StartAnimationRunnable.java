@@ -10,7 +10,7 @@ class StartAnimationRunnable implements Runnable {
     final Launcher launcher;
     final AnimatorSet set;
     final View view;
-    final boolean visible;
+    final boolean animated;
     final View view1;
     final View view2;
     final float alpha;
@@ -20,7 +20,7 @@ class StartAnimationRunnable implements Runnable {
         this.launcher = launcher;
         this.set = animatorSet;
         this.view = view;
-        this.visible = z;
+        this.animated = z;
         this.view1 = view2;
         this.view2 = view3;
         this.alpha = alpha;
@@ -33,8 +33,8 @@ class StartAnimationRunnable implements Runnable {
         boolean z = true;
         // Skip if another animation has replaced this one in the meantime.
         if (this.launcher.stateAnimation == this.set) {
-            this.launcher.notifyTransition(this.view, this.visible, false);
-            this.launcher.notifyTransition(this.view1, this.visible, false);
+            this.launcher.notifyTransition(this.view, this.animated, false);
+            this.launcher.notifyTransition(this.view1, this.animated, false);
             // view2 receives its starting alpha just before the animation begins.
             this.view2.setAlpha(this.alpha);
             if (DeviceCompat.shouldBuildLayers()) {
