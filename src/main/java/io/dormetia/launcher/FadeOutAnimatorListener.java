@@ -35,11 +35,11 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         this.launcher.notifyTransition(this.view, this.animated, false);
         this.launcher.notifyTransition(this.view1, this.animated, false);
-        this.view2.setVisibility(4);
-        // Layer type 0 is LAYER_TYPE_NONE, which releases any hardware layer.
-        this.view2.setLayerType(0, null);
+        this.view2.setVisibility(View.INVISIBLE);
+        // LAYER_TYPE_NONE releases any hardware layer.
+        this.view2.setLayerType(View.LAYER_TYPE_NONE, null);
         if (this.view3 != null) {
-            this.view3.setLayerType(0, null);
+            this.view3.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         if (this.appsView != null) {
             this.appsView.setPageBackgroundsVisible(true);

@@ -1,5 +1,6 @@
 package io.dormetia.launcher;
 
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,10 +13,9 @@ class HapticTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Masking with 255 keeps the action code. Code 0 is ACTION_DOWN, so feedback fires once at
-        // the start of each touch.
-        if ((motionEvent.getAction() & 255) == 0) {
-            view.performHapticFeedback(1);
+        // Feedback fires once, at the start of each touch.
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         // Returning false leaves the event to the view's other touch handling.
         return false;

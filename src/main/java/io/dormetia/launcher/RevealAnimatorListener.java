@@ -35,9 +35,9 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
         if (this.callback != null) {
             this.callback.run();
         }
-        this.view2.setLayerType(0, null);
+        this.view2.setLayerType(View.LAYER_TYPE_NONE, null);
         if (this.view3 != null) {
-            this.view3.setLayerType(0, null);
+            this.view3.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         if (this.appsView != null) {
             this.appsView.setPageBackgroundsVisible(true);

@@ -17,17 +17,17 @@ class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator) {
-        // For a hide transition, the view is set INVISIBLE (4) while animating and VISIBLE (0) at
+        // For a hide transition, the view is set INVISIBLE while animating and VISIBLE at
         // the end. When visible is true, nothing changes.
         if (!this.visible) {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
         if (!this.visible) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
     }
 }
