@@ -29,7 +29,7 @@ class AutoAdvanceHandler extends Handler {
                 i++;
             }
             // Schedules the next round 20000 ms later after every round.
-            this.launcher.scheduleAdvance(20000L);
+            this.launcher.scheduleAdvance(Launcher.ADVANCE_INTERVAL);
         }
     }
 }

@@ -68,7 +68,7 @@ import java.util.Set;
 public class Launcher extends Activity implements SearchCallbacks {
     /** Time from a page snap to its follow-up (PageDelayRunnable). */
     static final int SNAP_DELAY = 300;
-    private static final long ADVANCE_INTERVAL = 20000;
+    static final long ADVANCE_INTERVAL = 20000;
     private static final long STATE_DURATION = 300;
     private static final int REQUEST_PICK_APPWIDGET = 1;
     private static final int APPWIDGET_HOST_ID = 1024;
@@ -821,7 +821,7 @@ public class Launcher extends Activity implements SearchCallbacks {
             return true;
         });
         page.addToCell(view, item.cellX, item.cellY, spanX, spanY);
-        if (info.autoAdvanceViewId != -1) {
+        if (info.autoAdvanceViewId != View.NO_ID) {
             widgetsToAdvance.put(view, info);
             scheduleAdvance(ADVANCE_INTERVAL);
         }

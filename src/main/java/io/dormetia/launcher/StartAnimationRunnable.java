@@ -41,7 +41,7 @@ class StartAnimationRunnable implements Runnable {
                 for (int i = 0; i < this.list.size(); i++) {
                     View view = (View) this.list.get(i);
                     if (view != null) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // On API 19 and above, z is set for every view, so a value never
                             // carries over from the previous one.
                             z = view.isAttachedToWindow();
@@ -53,7 +53,7 @@ class StartAnimationRunnable implements Runnable {
                 }
             }
             // isDestroyed exists only from API 17. On older versions the animation always starts.
-            if (Build.VERSION.SDK_INT < 17 || !this.launcher.isDestroyed()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !this.launcher.isDestroyed()) {
                 this.launcher.stateAnimation.start();
             }
         }

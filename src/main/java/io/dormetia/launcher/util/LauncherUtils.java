@@ -189,7 +189,7 @@ public class LauncherUtils {
         selector.addCategory(Intent.CATEGORY_HOME);
 
         // The reflective reset of the last chosen activity is attempted only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             resetLastChosenActivity(context, selector);
         }
 
