@@ -135,13 +135,13 @@ public class Launcher extends Activity implements SearchCallbacks {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher);
-        launcherRoot = (ViewGroup) findViewById(R.id.launcher_root);
-        workspace = (Workspace) findViewById(R.id.workspace);
+        launcherRoot = findViewById(R.id.launcher_root);
+        workspace = findViewById(R.id.workspace);
         appsHost = findViewById(R.id.apps_customize_pane);
         revealView = findViewById(R.id.reveal_view);
-        appsView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
+        appsView = findViewById(R.id.apps_customize_pane_content);
         drawerButton = findViewById(R.id.drawer_button);
-        keyboardView = (KeyboardView) findViewById(R.id.keyboard);
+        keyboardView = findViewById(R.id.keyboard);
         grid = getGridSize();
         shownSettings = readSettings();
         appsView.setGrid(grid.getRowCount(), grid.getColumnCount());

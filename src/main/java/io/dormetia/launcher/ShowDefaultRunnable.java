@@ -10,6 +10,6 @@ class ShowDefaultRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Fixed arguments: true, false and no completion Runnable.
-        this.launcher.showDefaultState(true, false, (Runnable) null);
+        this.launcher.showDefaultState(true, false, null);
     }
 }
