@@ -18,13 +18,13 @@ class AutoAdvanceHandler extends Handler {
         if (message.what == 1) {
             int i = 0;
             for (View view : this.launcher.widgetsToAdvance.keySet()) {
-                View viewFindViewById = view.findViewById(this.launcher.widgetsToAdvance.get(view).autoAdvanceViewId);
+                View advanceView = view.findViewById(this.launcher.widgetsToAdvance.get(view).autoAdvanceViewId);
                 // Stagger the advances so the widgets do not all change at once.
-                int i2 = i * 250;
+                int delay = i * 250;
                 // i counts every entry, including views that are skipped. Example: the third
                 // entry, with i = 2, is delayed 500 ms.
-                if (viewFindViewById instanceof Advanceable) {
-                    postDelayed(AdvanceViewRunnable.create(viewFindViewById), i2);
+                if (advanceView instanceof Advanceable) {
+                    postDelayed(AdvanceViewRunnable.create(advanceView), delay);
                 }
                 i++;
             }
