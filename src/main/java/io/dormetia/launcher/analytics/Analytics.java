@@ -88,10 +88,10 @@ public class Analytics {
         googleTracker.sendEvent(category, action, null);
         MetricaTracker.reportEvent(category, action, params);
 
-        String pa = formatParams(params);
+        String formatted = formatParams(params);
         // formatParams returns null for missing or empty params, so an empty string is logged
         // instead.
-        Logger.error("Unexpected case: " + action + " " + (pa == null ? "" : pa));
+        Logger.error("Unexpected case: " + action + " " + (formatted == null ? "" : formatted));
     }
 
     /**
