@@ -8,11 +8,11 @@ import android.content.DialogInterface;
  */
 final class NamedClickListener implements DialogInterface.OnClickListener {
     private final Launcher launcher;
-    private final String name;
+    private final String packageName;
 
     private NamedClickListener(Launcher launcher, String str) {
         this.launcher = launcher;
-        this.name = str;
+        this.packageName = str;
     }
 
     public static DialogInterface.OnClickListener create(Launcher launcher, String str) {
@@ -21,6 +21,6 @@ final class NamedClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.launcher.onNamedDialogClick(this.name, dialogInterface, i);
+        this.launcher.onNamedDialogClick(this.packageName, dialogInterface, i);
     }
 }
