@@ -713,8 +713,8 @@ public class Launcher extends Activity implements SearchCallbacks {
     /**
      * Removes the view's item or widget from the workspace, and from what is saved.
      */
-    void onViewDialogClick(View view, int which, DialogInterface dialog, int button) {
-        if (which == REMOVE_WIDGET) {
+    void onViewDialogClick(View view, int removeKind, DialogInterface dialog, int button) {
+        if (removeKind == REMOVE_WIDGET) {
             int appWidgetId = ((AppWidgetHostView) view).getAppWidgetId();
             widgets.remove(appWidgetId);
             widgetsToAdvance.remove(view);

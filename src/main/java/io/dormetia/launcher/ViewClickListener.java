@@ -9,12 +9,12 @@ import android.view.View;
 final class ViewClickListener implements DialogInterface.OnClickListener {
     private final Launcher launcher;
     private final View view;
-    private final int which;
+    private final int removeKind;
 
     private ViewClickListener(Launcher launcher, View view, int i) {
         this.launcher = launcher;
         this.view = view;
-        this.which = i;
+        this.removeKind = i;
     }
 
     public static DialogInterface.OnClickListener create(Launcher launcher, View view, int i) {
@@ -23,7 +23,7 @@ final class ViewClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        // which is the value given to create. The clicked button index arrives separately as i.
-        this.launcher.onViewDialogClick(this.view, this.which, dialogInterface, i);
+        // removeKind is the value given to create. The clicked button index arrives separately as i.
+        this.launcher.onViewDialogClick(this.view, this.removeKind, dialogInterface, i);
     }
 }
