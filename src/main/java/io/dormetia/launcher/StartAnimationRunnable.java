@@ -29,8 +29,8 @@ class StartAnimationRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // z stays true below API 19, so layers are built there without an attachment check.
-        boolean z = true;
+        // attached stays true below API 19, so layers are built there without an attachment check.
+        boolean attached = true;
         // Skip if another animation has replaced this one in the meantime.
         if (this.launcher.stateAnimation == this.set) {
             this.launcher.notifyTransition(this.view, this.animated, false);
@@ -42,11 +42,11 @@ class StartAnimationRunnable implements Runnable {
                     View view = (View) this.list.get(i);
                     if (view != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            // On API 19 and above, z is set for every view, so a value never
+                            // On API 19 and above, attached is set for every view, so a value never
                             // carries over from the previous one.
-                            z = view.isAttachedToWindow();
+                            attached = view.isAttachedToWindow();
                         }
-                        if (z) {
+                        if (attached) {
                             view.buildLayer();
                         }
                     }
