@@ -169,7 +169,7 @@ public class Launcher extends Activity implements SearchCallbacks {
         keyboardView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) ->
                 v.post(LayoutReadyRunnable.create(this)));
         afterDrawRunnable = DeferredStartRunnable.create(this);
-        workspace.getViewTreeObserver().addOnDrawListener(new DrawListenerHolder(this));
+        workspace.getViewTreeObserver().addOnDrawListener(new FirstDrawListener(this));
 
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -1126,7 +1126,7 @@ public class Launcher extends Activity implements SearchCallbacks {
     }
 
     /**
-     * After the first draw (DrawListenerHolder): the intro screen on the first run, whose dismissal
+     * After the first draw (FirstDrawListener): the intro screen on the first run, whose dismissal
      * starts the onboarding; else the onboarding, when it should show.
      */
     void onDeferredStart() {

@@ -3,20 +3,20 @@ package io.dormetia.launcher;
 import android.view.ViewTreeObserver;
 
 /**
- * Posted by DrawListenerHolder so the listener is removed outside draw dispatch. There, the holder
+ * Posted by FirstDrawListener so the listener is removed outside draw dispatch. There, the holder
  * and the listener are the same object.
  */
 final class RemoveDrawListenerRunnable implements Runnable {
-    private final DrawListenerHolder holder;
+    private final FirstDrawListener holder;
     private final ViewTreeObserver.OnDrawListener listener;
 
-    private RemoveDrawListenerRunnable(DrawListenerHolder drawListenerHolder, ViewTreeObserver.OnDrawListener onDrawListener) {
-        this.holder = drawListenerHolder;
+    private RemoveDrawListenerRunnable(FirstDrawListener firstDrawListener, ViewTreeObserver.OnDrawListener onDrawListener) {
+        this.holder = firstDrawListener;
         this.listener = onDrawListener;
     }
 
-    public static Runnable create(DrawListenerHolder drawListenerHolder, ViewTreeObserver.OnDrawListener onDrawListener) {
-        return new RemoveDrawListenerRunnable(drawListenerHolder, onDrawListener);
+    public static Runnable create(FirstDrawListener firstDrawListener, ViewTreeObserver.OnDrawListener onDrawListener) {
+        return new RemoveDrawListenerRunnable(firstDrawListener, onDrawListener);
     }
 
     @Override // java.lang.Runnable

@@ -2,11 +2,11 @@ package io.dormetia.launcher;
 
 import android.view.ViewTreeObserver;
 
-class DrawListenerHolder implements ViewTreeObserver.OnDrawListener {
+class FirstDrawListener implements ViewTreeObserver.OnDrawListener {
     final Launcher launcher;
     private boolean drawn;
 
-    DrawListenerHolder(Launcher launcher) {
+    FirstDrawListener(Launcher launcher) {
         this.launcher = launcher;
         this.drawn = false;
     }
