@@ -8,17 +8,17 @@ import java.util.ArrayList;
  */
 final class BindListsRunnable implements Runnable {
     private final Launcher launcher;
-    private final ArrayList lists;
-    private final ArrayList list1;
-    private final ArrayList list2;
-    private final ArrayList list3;
+    private final ArrayList apps;
+    private final ArrayList added;
+    private final ArrayList updated;
+    private final ArrayList removed;
 
     private BindListsRunnable(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
         this.launcher = launcher;
-        this.lists = arrayList;
-        this.list1 = arrayList2;
-        this.list2 = arrayList3;
-        this.list3 = arrayList4;
+        this.apps = arrayList;
+        this.added = arrayList2;
+        this.updated = arrayList3;
+        this.removed = arrayList4;
     }
 
     public static Runnable create(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
@@ -27,7 +27,7 @@ final class BindListsRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // The argument order matches create: lists first, then list1, list2 and list3.
-        this.launcher.bindLists(this.lists, this.list1, this.list2, this.list3);
+        // The argument order matches create: apps first, then added, updated and removed.
+        this.launcher.bindLists(this.apps, this.added, this.updated, this.removed);
     }
 }
