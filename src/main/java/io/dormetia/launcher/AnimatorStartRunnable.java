@@ -12,26 +12,26 @@ import java.util.ArrayList;
 final class AnimatorStartRunnable implements Runnable {
     private final Launcher launcher;
     private final AnimatorSet set;
-    private final View view;
+    private final View fromView;
     private final boolean animated;
-    private final View view1;
-    private final ArrayList list;
+    private final View toView;
+    private final ArrayList animators;
 
-    private AnimatorStartRunnable(Launcher launcher, AnimatorSet animatorSet, View view, boolean z, View view2, ArrayList arrayList) {
+    private AnimatorStartRunnable(Launcher launcher, AnimatorSet set, View fromView, boolean animated, View toView, ArrayList animators) {
         this.launcher = launcher;
-        this.set = animatorSet;
-        this.view = view;
-        this.animated = z;
-        this.view1 = view2;
-        this.list = arrayList;
+        this.set = set;
+        this.fromView = fromView;
+        this.animated = animated;
+        this.toView = toView;
+        this.animators = animators;
     }
 
-    public static Runnable create(Launcher launcher, AnimatorSet animatorSet, View view, boolean z, View view2, ArrayList arrayList) {
-        return new AnimatorStartRunnable(launcher, animatorSet, view, z, view2, arrayList);
+    public static Runnable create(Launcher launcher, AnimatorSet set, View fromView, boolean animated, View toView, ArrayList animators) {
+        return new AnimatorStartRunnable(launcher, set, fromView, animated, toView, animators);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.launcher.startStateAnimation(this.set, this.view, this.animated, this.view1, this.list);
+        this.launcher.startStateAnimation(this.set, this.fromView, this.animated, this.toView, this.animators);
     }
 }

@@ -5,26 +5,26 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * On end, reports the finished transition for two views, hides view2 and drops the layers used
- * during the animation.
+ * On end, reports the finished transition for two views, hides the reveal view and drops the
+ * layers used during the animation.
  */
 class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     final Launcher launcher;
-    final View view;
+    final View fromView;
     final boolean animated;
-    final View view1;
-    final View view2;
-    final View view3;
+    final View toView;
+    final View revealView;
+    final View page;
     final AppsCustomizePagedView appsView;
 
-    FadeOutAnimatorListener(Launcher launcher, View view, boolean z, View view2, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
+    FadeOutAnimatorListener(Launcher launcher, View fromView, boolean animated, View toView, View revealView, View page, AppsCustomizePagedView appsView) {
         this.launcher = launcher;
-        this.view = view;
-        this.animated = z;
-        this.view1 = view2;
-        this.view2 = view3;
-        this.view3 = view4;
-        this.appsView = appsCustomizePagedView;
+        this.fromView = fromView;
+        this.animated = animated;
+        this.toView = toView;
+        this.revealView = revealView;
+        this.page = page;
+        this.appsView = appsView;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
@@ -33,13 +33,13 @@ class FadeOutAnimatorListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
-        this.launcher.notifyTransition(this.view, this.animated, false);
-        this.launcher.notifyTransition(this.view1, this.animated, false);
-        this.view2.setVisibility(View.INVISIBLE);
+        this.launcher.notifyTransition(this.fromView, this.animated, false);
+        this.launcher.notifyTransition(this.toView, this.animated, false);
+        this.revealView.setVisibility(View.INVISIBLE);
         // LAYER_TYPE_NONE releases any hardware layer.
-        this.view2.setLayerType(View.LAYER_TYPE_NONE, null);
-        if (this.view3 != null) {
-            this.view3.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.revealView.setLayerType(View.LAYER_TYPE_NONE, null);
+        if (this.page != null) {
+            this.page.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         if (this.appsView != null) {
             this.appsView.setPageBackgroundsVisible(true);

@@ -6,38 +6,38 @@ import android.view.View;
 
 class RevealAnimatorListener extends AnimatorListenerAdapter {
     final Launcher launcher;
-    final View view;
+    final View fromView;
     final boolean animated;
-    final View view1;
+    final View toView;
     final Runnable callback;
-    final View view2;
-    final View view3;
+    final View revealView;
+    final View page;
     final AppsCustomizePagedView appsView;
 
-    RevealAnimatorListener(Launcher launcher, View view, boolean z, View view2, Runnable runnable, View view3, View view4, AppsCustomizePagedView appsCustomizePagedView) {
+    RevealAnimatorListener(Launcher launcher, View fromView, boolean animated, View toView, Runnable callback, View revealView, View page, AppsCustomizePagedView appsView) {
         this.launcher = launcher;
-        this.view = view;
-        this.animated = z;
-        this.view1 = view2;
-        this.callback = runnable;
-        this.view2 = view3;
-        this.view3 = view4;
-        this.appsView = appsCustomizePagedView;
+        this.fromView = fromView;
+        this.animated = animated;
+        this.toView = toView;
+        this.callback = callback;
+        this.revealView = revealView;
+        this.page = page;
+        this.appsView = appsView;
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // Order: view is removed from layout and both transitions are reported before the
+        // Order: fromView is removed from layout and both transitions are reported before the
         // callback, and stateAnimation is cleared last.
-        this.view.setVisibility(View.GONE);
-        this.launcher.notifyTransition(this.view, this.animated, true);
-        this.launcher.notifyTransition(this.view1, this.animated, true);
+        this.fromView.setVisibility(View.GONE);
+        this.launcher.notifyTransition(this.fromView, this.animated, true);
+        this.launcher.notifyTransition(this.toView, this.animated, true);
         if (this.callback != null) {
             this.callback.run();
         }
-        this.view2.setLayerType(View.LAYER_TYPE_NONE, null);
-        if (this.view3 != null) {
-            this.view3.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.revealView.setLayerType(View.LAYER_TYPE_NONE, null);
+        if (this.page != null) {
+            this.page.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         if (this.appsView != null) {
             this.appsView.setPageBackgroundsVisible(true);
@@ -48,11 +48,11 @@ class RevealAnimatorListener extends AnimatorListenerAdapter {
         for (int i = 0; i < childCount; i++) {
             this.appsView.getChildAt(i).setVisibility(View.VISIBLE);
         }
-        // Returns view3 to zero translation and full opacity.
-        if (this.view3 != null) {
-            this.view3.setTranslationX(0.0f);
-            this.view3.setTranslationY(0.0f);
-            this.view3.setAlpha(1.0f);
+        // Returns the page to zero translation and full opacity.
+        if (this.page != null) {
+            this.page.setTranslationX(0.0f);
+            this.page.setTranslationY(0.0f);
+            this.page.setAlpha(1.0f);
         }
         if (this.appsView != null) {
             // Settles on the page the drawer was heading to.

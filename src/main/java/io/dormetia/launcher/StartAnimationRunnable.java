@@ -9,22 +9,22 @@ import java.util.ArrayList;
 class StartAnimationRunnable implements Runnable {
     final Launcher launcher;
     final AnimatorSet set;
-    final View view;
+    final View fromView;
     final boolean animated;
-    final View view1;
-    final View view2;
+    final View toView;
+    final View revealView;
     final float alpha;
-    final ArrayList list;
+    final ArrayList layerViews;
 
-    StartAnimationRunnable(Launcher launcher, AnimatorSet animatorSet, View view, boolean z, View view2, View view3, float alpha, ArrayList list) {
+    StartAnimationRunnable(Launcher launcher, AnimatorSet set, View fromView, boolean animated, View toView, View revealView, float alpha, ArrayList layerViews) {
         this.launcher = launcher;
-        this.set = animatorSet;
-        this.view = view;
-        this.animated = z;
-        this.view1 = view2;
-        this.view2 = view3;
+        this.set = set;
+        this.fromView = fromView;
+        this.animated = animated;
+        this.toView = toView;
+        this.revealView = revealView;
         this.alpha = alpha;
-        this.list = list;
+        this.layerViews = layerViews;
     }
 
     @Override // java.lang.Runnable
@@ -33,13 +33,13 @@ class StartAnimationRunnable implements Runnable {
         boolean attached = true;
         // Skip if another animation has replaced this one in the meantime.
         if (this.launcher.stateAnimation == this.set) {
-            this.launcher.notifyTransition(this.view, this.animated, false);
-            this.launcher.notifyTransition(this.view1, this.animated, false);
-            // view2 receives its starting alpha just before the animation begins.
-            this.view2.setAlpha(this.alpha);
+            this.launcher.notifyTransition(this.fromView, this.animated, false);
+            this.launcher.notifyTransition(this.toView, this.animated, false);
+            // The reveal view receives its starting alpha just before the animation begins.
+            this.revealView.setAlpha(this.alpha);
             if (DeviceCompat.shouldBuildLayers()) {
-                for (int i = 0; i < this.list.size(); i++) {
-                    View view = (View) this.list.get(i);
+                for (int i = 0; i < this.layerViews.size(); i++) {
+                    View view = (View) this.layerViews.get(i);
                     if (view != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // On API 19 and above, attached is set for every view, so a value never
