@@ -10,27 +10,27 @@ import java.util.ArrayList;
  */
 final class BindListsWithIndexRunnable implements Runnable {
     private final Launcher launcher;
-    private final ArrayList list1;
-    private final ArrayList list2;
+    private final ArrayList items;
+    private final ArrayList apps;
     private final BindUnit unit;
     private final int index;
 
-    private BindListsWithIndexRunnable(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, BindUnit bindUnit, int i) {
+    private BindListsWithIndexRunnable(Launcher launcher, ArrayList items, ArrayList apps, BindUnit unit, int index) {
         this.launcher = launcher;
-        this.list1 = arrayList;
-        this.list2 = arrayList2;
-        this.unit = bindUnit;
+        this.items = items;
+        this.apps = apps;
+        this.unit = unit;
         // The index is copied at creation, so later changes to the caller's variable have no
         // effect.
-        this.index = i;
+        this.index = index;
     }
 
-    public static Runnable create(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, BindUnit bindUnit, int i) {
-        return new BindListsWithIndexRunnable(launcher, arrayList, arrayList2, bindUnit, i);
+    public static Runnable create(Launcher launcher, ArrayList items, ArrayList apps, BindUnit unit, int index) {
+        return new BindListsWithIndexRunnable(launcher, items, apps, unit, index);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.launcher.bindItems(this.list1, this.list2, this.unit, this.index);
+        this.launcher.bindItems(this.items, this.apps, this.unit, this.index);
     }
 }

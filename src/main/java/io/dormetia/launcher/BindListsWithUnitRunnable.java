@@ -10,23 +10,23 @@ import java.util.ArrayList;
  */
 final class BindListsWithUnitRunnable implements Runnable {
     private final Launcher launcher;
-    private final ArrayList list1;
-    private final ArrayList list2;
+    private final ArrayList items;
+    private final ArrayList apps;
     private final BindUnit unit;
 
-    private BindListsWithUnitRunnable(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, BindUnit bindUnit) {
+    private BindListsWithUnitRunnable(Launcher launcher, ArrayList items, ArrayList apps, BindUnit unit) {
         this.launcher = launcher;
-        this.list1 = arrayList;
-        this.list2 = arrayList2;
-        this.unit = bindUnit;
+        this.items = items;
+        this.apps = apps;
+        this.unit = unit;
     }
 
-    public static Runnable create(Launcher launcher, ArrayList arrayList, ArrayList arrayList2, BindUnit bindUnit) {
-        return new BindListsWithUnitRunnable(launcher, arrayList, arrayList2, bindUnit);
+    public static Runnable create(Launcher launcher, ArrayList items, ArrayList apps, BindUnit unit) {
+        return new BindListsWithUnitRunnable(launcher, items, apps, unit);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.launcher.bindItems(this.list1, this.list2, this.unit);
+        this.launcher.bindItems(this.items, this.apps, this.unit);
     }
 }
