@@ -7,10 +7,6 @@ public final class RtlUtils {
     private RtlUtils() {
     }
 
-    public static int compare(long lhs, long rhs) {
-        return Long.compare(lhs, rhs);
-    }
-
     public static boolean isRtl(Configuration configuration) {
         return configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }

@@ -1,7 +1,6 @@
 package io.dormetia.launcher.search;
 
 import io.dormetia.launcher.AppInfo;
-import io.dormetia.launcher.RtlUtils;
 
 import java.util.Comparator;
 
@@ -18,9 +17,9 @@ final class AppComparator implements Comparator {
 
     @Override
     public int compare(Object app1, Object app2) {
-        // The arguments are passed as (second, first), which reverses the order RtlUtils.compare
+        // The arguments are passed as (second, first), which reverses the order Long.compare
         // gives for ranks.
-        return RtlUtils.compare(((AppInfo) app2).getRank(), ((AppInfo) app1).getRank());
+        return Long.compare(((AppInfo) app2).getRank(), ((AppInfo) app1).getRank());
     }
 
 }

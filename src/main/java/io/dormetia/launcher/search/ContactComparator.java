@@ -1,7 +1,5 @@
 package io.dormetia.launcher.search;
 
-import io.dormetia.launcher.RtlUtils;
-
 import java.util.Comparator;
 
 final class ContactComparator implements Comparator {
@@ -24,9 +22,9 @@ final class ContactComparator implements Comparator {
         ContactInfo contact1 = (ContactInfo) first;
         ContactInfo contact2 = (ContactInfo) second;
         if (contact1.priority == contact2.priority) {
-            return RtlUtils.compare(contact1.id, contact2.id);
+            return Long.compare(contact1.id, contact2.id);
         }
-        return RtlUtils.compare(contact2.priority, contact1.priority);
+        return Long.compare(contact2.priority, contact1.priority);
     }
 
 }

@@ -14,7 +14,6 @@ import com.pushtorefresh.storio.contentresolver.queries.Query;
 
 import rx.Observable;
 
-import io.dormetia.launcher.RtlUtils;
 import io.dormetia.launcher.analytics.Analytics;
 import io.dormetia.launcher.util.Logger;
 
@@ -94,9 +93,9 @@ public class ContactLoader {
               }
               // сортировка пар контакт-количество по значению
               List<Map.Entry<ContactInfo, Integer>> sortedList = new ArrayList<>(sortedMap.entrySet());
-              // o2's count comes first, so the order is the reverse of RtlUtils.compare on (o1,
+              // o2's count comes first, so the order is the reverse of Long.compare on (o1,
               // o2).
-              Collections.sort(sortedList, (o1, o2) -> RtlUtils.compare(o2.getValue(), o1.getValue()));
+              Collections.sort(sortedList, (o1, o2) -> Long.compare(o2.getValue(), o1.getValue()));
               List<ContactInfo> result = new ArrayList<>(sortedList.size());
               for (Map.Entry<ContactInfo, Integer> entry : sortedList) {
                 result.add(entry.getKey());
