@@ -8,11 +8,11 @@ class AddItemClickListener implements DialogInterface.OnClickListener {
     final String name;
     final ItemInfo info;
 
-    AddItemClickListener(Launcher launcher, PendingAddItem pendingAddItem, String str, ItemInfo itemInfo) {
+    AddItemClickListener(Launcher launcher, PendingAddItem item, String name, ItemInfo info) {
         this.launcher = launcher;
-        this.item = pendingAddItem;
-        this.name = str;
-        this.info = itemInfo;
+        this.item = item;
+        this.name = name;
+        this.info = info;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -10,13 +10,13 @@ final class NamedClickListener implements DialogInterface.OnClickListener {
     private final Launcher launcher;
     private final String packageName;
 
-    private NamedClickListener(Launcher launcher, String str) {
+    private NamedClickListener(Launcher launcher, String packageName) {
         this.launcher = launcher;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
-    public static DialogInterface.OnClickListener create(Launcher launcher, String str) {
-        return new NamedClickListener(launcher, str);
+    public static DialogInterface.OnClickListener create(Launcher launcher, String packageName) {
+        return new NamedClickListener(launcher, packageName);
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -7,9 +7,9 @@ class WallpaperFlagRunnable implements Runnable {
     final Launcher launcher;
     final boolean covered;
 
-    WallpaperFlagRunnable(Launcher launcher, boolean z) {
+    WallpaperFlagRunnable(Launcher launcher, boolean covered) {
         this.launcher = launcher;
-        this.covered = z;
+        this.covered = covered;
     }
 
     @Override // java.lang.Runnable

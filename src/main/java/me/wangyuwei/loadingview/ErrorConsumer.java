@@ -15,10 +15,10 @@ class ErrorConsumer implements Action1 {
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object error) {
         // A null argument passes this cast, but any non-Throwable throws ClassCastException before
         // onError runs.
-        onError((Throwable) o);
+        onError((Throwable) error);
     }
 
     // Errors are ignored.
